@@ -1,0 +1,38 @@
+package com.zg163.xqtg.sms.server;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.EditText;
+
+/**
+ * Puts a code from an incoming message into the given EditText when the body carries the store's
+ * bracketed marker.
+ */
+public class SMSHandler extends Handler {
+	public static final String TAG = "SMSHandler";
+	private Context mContext;
+	private EditText editText;
+
+	public SMSHandler(Context context, EditText etTry) {
+		mContext = context;
+		this.editText = etTry;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		Log.e(TAG, "handleMessage: " + msg);
+		// msg.obj must be a MessageItem with a non-null body; any other payload fails the cast
+		// here.
+		MessageItem item = (MessageItem) (msg.obj);
+		String contentString = item.getBody();
+		item.getPhone();
+		if (contentString.contains("【示例商城】")) {
+			int position = contentString.indexOf("【示例商城】");
+			// the four characters right after the 6-character marker
+			String code = contentString.substring(position + 6, position + 10);
+			this.editText.setText(code);
+		}
+	}
+}
