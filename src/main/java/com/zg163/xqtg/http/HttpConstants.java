@@ -2,7 +2,7 @@ package com.zg163.xqtg.http;
 
 public class HttpConstants {
     //正式的服务器
-    public static final String SERIVCE_IP = "http://www.tuangou.example/touch.php/Client";
+    public static final String SERIVCE_IP = System.getProperty("xqtg.server", "http://www.tuangou.example/touch.php/Client");
     // 版本更新接口
     public static final String UPDATE = "/Index/version";
     //获取省市列表

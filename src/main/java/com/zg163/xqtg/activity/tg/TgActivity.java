@@ -75,6 +75,8 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 		city = (TextView) findViewById(R.id.city);
 		getAdvers();
 		getHotBulks(XiQintgApplication.token);
+		getHotKey();
+		getCategories(XiQintgApplication.cityId);
 		// Only cityId "18" shows 内江. Any other value shows 自贡.
 		if (XiQintgApplication.cityId.equals("18")) {
 			city.setText("内江");
@@ -653,8 +655,14 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 									// that object to be non-null before it navigates.
 									XiQintgApplication.data.setCates(doCate(object
 											.getJSONArray("cate")));
-									XiQintgApplication.data.setAreas(doAreas(object
-											.getJSONArray("area")));
+									// Each city keeps its own area list, as TgBulksActivity reads it.
+									if (cityID.equals("15")) {
+										XiQintgApplication.data.setAreas(doAreas(object
+												.getJSONArray("area")));
+									} else {
+										XiQintgApplication.data.setAreas2(doAreas(object
+												.getJSONArray("area")));
+									}
 									XiQintgApplication.data.setRanks(doRank(object
 											.getJSONArray("rank")));
 									KeeperInfo.saveProduct(TgActivity.this,

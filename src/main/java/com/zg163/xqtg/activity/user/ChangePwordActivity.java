@@ -13,11 +13,11 @@ import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.utils.KeeperInfo;
 import com.zg163.xqtg.utils.LogUtil;
 import com.zg163.xqtg.utils.UserLoginApi;
+import com.zg163.xqtg.utils.XiQintgUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -88,14 +88,14 @@ public class ChangePwordActivity extends BaseActivity{
 							Toast.makeText(myContext, "用户信息已过期，正在重新登录", 3000).show();
 						} else {
 							Toast.makeText(ChangePwordActivity.this, "密码修改成功！", 3000).show();
-							// Saves the new password locally, so a later re-login on status "2"
-							// reads the current credentials.
-							KeeperInfo.keepPassword(ChangePwordActivity.this, password);
+							// Saves the new password's MD5 locally, as every login stores it, so a
+							// later re-login on status "2" reads the current credentials.
+							KeeperInfo.keepPassword(ChangePwordActivity.this, XiQintgUtil.getMD5(password));
 							
 							setResult(8888);
 							finish();
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {

@@ -150,6 +150,7 @@ public class MyCommentsActivity extends BaseActivity {
                 voucher.setCount(o.getString("item_count"));
                 voucher.setTotal(o.getString("total_price"));
                 voucher.setOrderId(o.getString("id"));
+                voucher.setDealId(o.getString("deal_id"));
                 vouchers.add(voucher);
             }
             // The server's page and total drive paging, e.g. page 2 of totalPages 2 ends further

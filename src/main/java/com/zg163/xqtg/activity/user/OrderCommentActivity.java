@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.zg163.xqtg.R;
 import com.zg163.xqtg.XiQintgApplication;
 import com.zg163.xqtg.activity.BaseActivity;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.model.Bimp;
 import com.zg163.xqtg.model.Comment;
 import com.zg163.xqtg.model.ImageItem;
@@ -304,11 +305,11 @@ public class OrderCommentActivity extends BaseActivity {
 					try {
 						String resultString = "";
 						if (isUpdate) {
-							resultString = HttpUploadUtil.uploadToServer2("https://www.shop.example/touch.php/Client/Message/update_message",
+							resultString = HttpUploadUtil.uploadToServer2(HttpConstants.SERIVCE_IP + HttpConstants.COMMENTUPDATE,
 									params, files);
 						} else {
 							resultString = HttpUploadUtil.uploadToServer2(
-									"https://www.shop.example/touch.php/Client/Message/add_message", params, files);
+									HttpConstants.SERIVCE_IP + HttpConstants.COMMENT, params, files);
 						}
 						// The reply is parsed here before the "status" check. A non-JSON body
 						// therefore throws and is reported as failure (code 0).

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK's SDKInitializer: nothing to set up, the map is not drawn.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+	public static void initialize(Context context) {
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK's OverlayOptions: builds the Overlay that BaiduMap keeps.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+
+	abstract Overlay newOverlay();
+}
