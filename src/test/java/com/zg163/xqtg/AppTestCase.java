@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zg163.xqtg.activity.user.UserActivity;
+
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -85,6 +87,19 @@ public abstract class AppTestCase {
             fail("view has no click handler: " + a.getResources().getResourceEntryName(id));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login screen as a user types it; seed users: test and demo, 123456. */
+    public static void loginAs(String name, String password) {
+        UserActivity login = start(UserActivity.class, null);
+        type(login, R.id.user_name, name);
+        type(login, R.id.password, password);
+        login.onLogin(null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return XiQintgApplication.isLogin;
+            }
+        });
     }
 
     public static Intent nextStarted(Activity a) {
