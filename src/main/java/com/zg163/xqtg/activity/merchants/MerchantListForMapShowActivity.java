@@ -169,6 +169,10 @@ public class MerchantListForMapShowActivity extends BaseActivity {
 				if (lastMarkerPosition != -1) {
 					lastMarker = mMarkers.get(lastMarkerPosition);
 				}
+				// 已选中的标注再点一次不变
+				if (marker == lastMarker) {
+					return true;
+				}
 				int position = mMarkers.indexOf(marker);
 				lastMarkerPosition = position;
 				// The own-position marker gets no highlight and no panel. Its position is -1, so

@@ -159,6 +159,11 @@ public class NearbyMerchantsForMapShowActivity extends BaseActivity {
 					lastMarker = mMarkers.get(lastMarkerPosition);
 				}
 
+				// 已选中的标注再点一次不变
+				if (marker == lastMarker) {
+					return true;
+				}
+
 				// The own-location marker is never added to mMarkers, so indexOf returns -1 for
 				// it; the branch below skips that marker.
 				int position = mMarkers.indexOf(marker);
