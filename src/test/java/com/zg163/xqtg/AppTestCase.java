@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.zg163.xqtg.activity.user.RegistActivity;
 import com.zg163.xqtg.activity.user.UserActivity;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -104,5 +107,44 @@ public abstract class AppTestCase {
 
     public static Intent nextStarted(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Registers a new user on the register screen, which then logs in as that user. */
+    public static void register(String name, String password, String phone) {
+        RegistActivity r = start(RegistActivity.class, null);
+        type(r, R.id.email, name + "@example.com");
+        type(r, R.id.user_name, name);
+        type(r, R.id.password, password);
+        type(r, R.id.confirm_pword, password);
+        type(r, R.id.phone, phone);
+        r.doRegist(null);
+        waitFor(() -> XiQintgApplication.isLogin);
+    }
+
+    private static long lastDigits;
+
+    /** The last n digits of the nano clock, never the same twice: for new users' names and phones. */
+    public static synchronized String digits(int n) {
+        lastDigits = Math.max(lastDigits + 1, System.nanoTime());
+        String s = String.valueOf(lastDigits);
+        return s.substring(s.length() - n);
+    }
+
+    /** Clicks the view showing exactly this text (or its clickable parent) under root. */
+    public static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            View c = v;
+            while (c != null && !c.isClickable()) {
+                c = c.getParent() instanceof View && c != root ? (View) c.getParent() : null;
+            }
+            if (c != null && text.equals(((TextView) v).getText().toString())) {
+                c.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("nothing to click shows " + text);
     }
 }
