@@ -107,6 +107,14 @@ public class OrderConfirmActivity extends BaseActivity {
 	// 初始化 视图值
 	private void initViewValue(OrderConfirmInfo orderConfirmInfo){
 		jbValueEdit.setText("");
+		// 默认不选中西秦金币、余额及各支付方式
+		isXqJB.setChecked(false);
+		isXqPay.setChecked(false);
+		zfbPay.setChecked(false);
+		ylPay.setChecked(false);
+		cftPay.setChecked(false);
+		wxPay.setChecked(false);
+		yzfPay.setChecked(false);
 		// paymoney and money must be numeric strings, or Float.valueOf throws.
 		needPay = Float.valueOf(orderConfirmInfo.getPaymoney());
 		releaseValue = Float.valueOf(orderConfirmInfo.getMoney());
@@ -118,14 +126,6 @@ public class OrderConfirmActivity extends BaseActivity {
 		} else {
 			balancePay = releaseValue;
 		}
-		// 默认不选中西秦金币、余额及各支付方式
-		isXqJB.setChecked(false);
-		isXqPay.setChecked(false);
-		zfbPay.setChecked(false);
-		ylPay.setChecked(false);
-		cftPay.setChecked(false);
-		wxPay.setChecked(false);
-		yzfPay.setChecked(false);
 		jbUseLayout.setVisibility(View.GONE);
 		// Only the exact text "0" hides these rows; any other text shows them.
 		if (orderConfirmInfo.getMoney().equals("0")) {
@@ -360,15 +360,15 @@ public class OrderConfirmActivity extends BaseActivity {
 							jbUseLayout.setVisibility(View.GONE);
 							BigDecimal b1 = new BigDecimal(Float.toString(money));
 							BigDecimal b2 = new BigDecimal(Float.toString(useValue/100f));
-							// money is the remainder stored by the last getRelease() call, so the
-							// coin value is compared with that remainder. 500 coins (5.00) against
-							// a remainder of 2: 3.00.
-							needPay = b2.subtract(b1).floatValue();
+							// money is the remainder stored by the last getRelease() call; it takes
+							// back what the coins paid as far as it goes. Nothing else due, 500
+							// coins (5.00) against a remainder of 2: 3.00.
+							needPay = b2.add(new BigDecimal(Float.toString(needPay))).subtract(b1).floatValue();
 							if (needPay > 0) {
 								needPay01 = needPay;
 								balancePay += money;
 								xqNeedPay.setText("￥"+needPay);
-								payLayout.setVisibility(View.INVISIBLE);
+								payLayout.setVisibility(View.VISIBLE);
 								showRelease.setText("使用西秦余额支付"+balancePay+"元，剩余"+getRelease()+"元");
 							} else {
 								needPay = 0;
