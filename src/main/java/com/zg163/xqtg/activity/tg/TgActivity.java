@@ -356,10 +356,9 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 
 	@Override
 	public void onPageSelected(int position) {
-		// Re-arming is checked against urls, not views. A position at or past urls.length (three
-		// entries) schedules nothing, and so does a urls with one entry, so the loop stops there.
+		// Re-arming is checked against views. A single page schedules nothing.
 		if (urls != null) {
-			if (urls.length > position && urls.length > 1) {
+			if (views.size() > position && views.size() > 1) {
 				sendAutoScrollMsg(position);
 			}
 
@@ -844,9 +843,10 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 								String status = jsonObject.getString("status");
 								if (status.equals("0")) {
 								} else if (status.equals("1")) {
-									// Results are appended to the shared list. views and
+									// Results replace the shared list. views and
 									// instantiateItem index it in step, so page i shows and acts
 									// on adversList entry i.
+									XiQintgApplication.adversList.clear();
 									XiQintgApplication.adversList.addAll(
 											doAdversList(jsonObject
 													.getJSONArray("data")));

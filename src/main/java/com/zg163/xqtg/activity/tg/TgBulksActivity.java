@@ -384,6 +384,9 @@ public class TgBulksActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					closeAnimation();
+					// 筛选条件改变后从第1页开始
+					currentPage = 1;
+					askId[5] = "1";
 					List<Type> listType = cateRightListAdapter.getTypes();
 					String tName = listType.get(position).getName();
 					String tId = listType.get(position).getId();
@@ -427,6 +430,8 @@ public class TgBulksActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					closeAnimation();
+					currentPage = 1;
+					askId[5] = "1";
 					// The tag captured here decides whether this listener updates the area or the
 					// rank filter.
 					if (tag.equals("area")) {
