@@ -98,9 +98,12 @@ public class MyCommentsActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(resultsString);
                         String status = jsonObject.getString("status");
-                        // Status "0" puts the server's info text into the empty view. "2" re-logs
-                        // in with the stored credentials. Any other value is parsed as data.
+                        // Status "0" (nothing left to review) clears the rows and puts the server's
+                        // info text into the empty view. "2" re-logs in with the stored credentials.
+                        // Any other value is parsed as data.
                         if (status.equals("0")) {
+                            vouchers.clear();
+                            commentsAdapter.notifyDataSetChanged();
                             noVouchers.setText(jsonObject.getString("info"));
                             noVouchers.setVisibility(View.VISIBLE);
                         } else if (status.equals("2")) {
