@@ -54,7 +54,7 @@ public class VoucherTest extends AppTestCase {
     public void myVouchersPageAndARowOpensItsOrder() throws Exception {
         // a paid order of our own makes the seeded ten vouchers of test run onto a second page
         String orderId = api("/Order/check", "deal_id", "121", "num", "1").getJSONObject("data").getString("order_id");
-        assertEquals("1", api("/Order/subcheck", "order_id", orderId, "is_gold", "1", "gold", "1500").getString("status"));
+        assertEquals("1", api("/Order/subcheck", "order_id", orderId, "is_gold", "0").getString("status"));
 
         center.toMyBulks(null);
         MyVouchersActivity mine = start(MyVouchersActivity.class, nextStarted(center));
