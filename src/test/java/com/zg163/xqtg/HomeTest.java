@@ -42,7 +42,10 @@ public class HomeTest extends AppTestCase {
         tabs = start(XqtgTabHomeActivity.class, null);
         final View home = ((ViewGroup) tabs.findViewById(android.R.id.tabcontent)).getChildAt(0);
         waitFor(() -> banner(home).getAdapter() != null && hot(home).getChildCount() > 0
-                && XiQintgApplication.data.getCates() != null && XiQintgApplication.hotKeys.size() > 1);
+                && XiQintgApplication.data.getCates() != null && XiQintgApplication.hotKeys.size() > 1
+                // this city's areas: a late reply to an earlier test may have brought the other's
+                && (XiQintgApplication.cityId.equals("15") ? XiQintgApplication.data.getAreas()
+                        : XiQintgApplication.data.getAreas2()) != null);
         return home;
     }
 
