@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,12 +24,16 @@ import com.zg163.xqtg.activity.tg.BulkDetailActivity;
 import com.zg163.xqtg.activity.tg.SecondActivity;
 import com.zg163.xqtg.activity.tg.TgActivity;
 import com.zg163.xqtg.activity.tg.TgBulksActivity;
+import com.zg163.xqtg.model.Cate;
+import com.zg163.xqtg.model.Type;
 import com.zg163.xqtg.utils.KeeperInfo;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home tab (TgActivity) as the user reaches it inside the home tabs: banner, hot deals,
@@ -117,10 +123,18 @@ public class HomeTest extends AppTestCase {
         assertEquals("查看全部团购", all.getText().toString());
         all.performClick();
         assertOpensList(nextStarted(tabs), 0, 0);
-        // the category buttons, with the categories loaded on this first home screen
+        // the category buttons do nothing until the categories are there
+        List<Cate> cates = XiQintgApplication.data.getCates();
+        XiQintgApplication.data.setCates(null);
+        clickIn(home, R.id.btn1);
+        assertNull(nextStarted(tabs));
+        XiQintgApplication.data.setCates(cates);
+        // then each opens what its label names
         int[][] buttons = { { R.id.btn1, 8, 0 }, { R.id.btn2, 37, 0 }, { R.id.btn3, 9, 0 }, { R.id.btn4, 22, 0 },
                 { R.id.btn5, 8, 31 }, { R.id.btn6, 8, 37 }, { R.id.btn7, 8, 35 }, { R.id.btn8, 0, 0 } };
         for (int[] b : buttons) {
+            assertEquals(b[1] == 0 ? "全部分类" : name(cates, b[1], b[2]),
+                    ((TextView) home.findViewById(b[0])).getText().toString());
             clickIn(home, b[0]);
             assertOpensList(nextStarted(tabs), b[1], b[2]);
         }
@@ -129,6 +143,18 @@ public class HomeTest extends AppTestCase {
         assertEquals("美食", ((TextView) list.findViewById(R.id.fenlei)).getText().toString());
         assertEquals("热门搜索", XiQintgApplication.hotKeys.get(0));
         assertTrue(XiQintgApplication.hotKeys.contains("火锅"));
+    }
+
+    /** The name of category cate, or of its type when type is not 0. */
+    static String name(List<Cate> cates, int cate, int type) {
+        for (Cate c : cates) {
+            for (Type t : c.getTypes()) {
+                if (c.getId().equals("" + cate) && t.getId().equals("" + type)) {
+                    return type == 0 ? c.getName() : t.getName();
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -151,14 +177,18 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void switchingCityReloadsDealsAndCategoriesAndRefreshReloads() {
+    public void switchingCityReloadsBannerDealsAndCategoriesAndRefreshReloads() {
         final View home = startHome();
         clickIn(home, R.id.city);
         View cities = home.findViewById(R.id.show_city);
         assertEquals(View.VISIBLE, cities.getVisibility());
         XiQintgApplication.data.setAreas2(null);
         assertTrue(cities.findViewWithTag("18").performClick());
-        waitFor(() -> XiQintgApplication.data.getAreas2() != null && hotNames(home).contains("甜城火锅"));
+        waitFor(() -> XiQintgApplication.data.getAreas2() != null && hotNames(home).contains("甜城火锅")
+                && banner(home).getAdapter().getCount() == 2);
+        assertEquals(2, ((LinearLayout) home.findViewById(R.id.ll)).getChildCount());
+        tapBanner(home, 0);
+        assertEquals("131", nextStarted(tabs).getStringExtra(BulkDetailActivity.BULKNAME));
         assertEquals(View.GONE, cities.getVisibility());
         assertEquals("内江", ((TextView) home.findViewById(R.id.city)).getText().toString());
         assertEquals("18", XiQintgApplication.cityId);
@@ -189,12 +219,23 @@ public class HomeTest extends AppTestCase {
         return s.toString();
     }
 
+    /** The dialog this home shows: a late reply to an earlier test may show one on that test's home. */
+    static AlertDialog updateDialog(View home) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog
+                    && ((ContextWrapper) d.getContext()).getBaseContext() == home.findViewById(R.id.city).getContext()) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void updateCheckOffersANewerVersionOnly() {
         XiQintgApplication.versionCode = "1.2";
-        startHome();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        final View first = startHome();
+        waitFor(() -> updateDialog(first) != null);
+        AlertDialog dialog = updateDialog(first);
         assertEquals("发现新版本 1.3", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -222,8 +222,12 @@ public class RegisterTest extends AppTestCase {
         assertEquals(phone, text(find, R.id.your_phone));
         assertTrue(shown(find, R.id.layout2));
 
-        String sms = textTo(phone, () -> click(find, R.id.get_verify));
+        click(find, R.id.get_verify);
         assertEquals(phone, text(find, R.id.phone_num_show));
+        // asked again, the count restarts
+        waitFor(() -> countdown(find) >= 0 && countdown(find) <= 56);
+        String sms = textTo(phone, () -> click(find, R.id.get_verify));
+        waitFor(() -> countdown(find) >= 57);
         type(find, R.id.verify_num, code(sms));
         find.doRegist(null);
         waitFor(() -> shown(find, R.id.layout3));

@@ -99,10 +99,15 @@ public class SearchTest extends AppTestCase {
         assertEquals("请输入搜索关键字！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((AdapterView<?>) s.findViewById(R.id.history_list)).getAdapter().getCount());
 
+        // a keyword that finds nothing clears the last one's results
+        type(s, R.id.search_text, "火锅");
+        s.doSearch(null);
+        ListView list = results(s, HOTPOT);
         type(s, R.id.search_text, "潜水");
         s.doSearch(null);
         waitForToast("没有找到与“潜水”相关的团购");
-        assertEquals(View.VISIBLE, s.findViewById(R.id.search_item).getVisibility());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.no_result_layout).getVisibility());
     }
 
     @Test

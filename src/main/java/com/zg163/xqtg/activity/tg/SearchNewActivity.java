@@ -150,43 +150,43 @@ public class SearchNewActivity extends BaseActivity {
 	private void doResult(String resultsString) {
 		try {
 			JSONObject jsonObject = new JSONObject(resultsString);
+			results.clear();
 			if (jsonObject.getString("status").equals("0")) {
 				Toast.makeText(this, jsonObject.getString("info"), 3000).show();
-				return;
-			}
-			JSONArray array = jsonObject.getJSONObject("data").getJSONArray(
-					"list");
-			results.clear();
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject object = array.getJSONObject(i);
-				Merchant merchant = new Merchant();
-				merchant.setId(object.getString("id"));
-				merchant.setMerchantName(object.getString("name"));
-				merchant.setImgUrl(object.getString("preview"));
-				merchant.setMerchantAddress(object.getString("address"));
-				List<String> phones = new ArrayList<String>();
-				JSONArray tels = object.getJSONArray("tels");
-				for (int j = 0; j < tels.length(); j++) {
-					phones.add(tels.get(j).toString());
-				}
-				merchant.setMerchantPhones(phones);
+			} else {
+				JSONArray array = jsonObject.getJSONObject("data").getJSONArray(
+						"list");
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject object = array.getJSONObject(i);
+					Merchant merchant = new Merchant();
+					merchant.setId(object.getString("id"));
+					merchant.setMerchantName(object.getString("name"));
+					merchant.setImgUrl(object.getString("preview"));
+					merchant.setMerchantAddress(object.getString("address"));
+					List<String> phones = new ArrayList<String>();
+					JSONArray tels = object.getJSONArray("tels");
+					for (int j = 0; j < tels.length(); j++) {
+						phones.add(tels.get(j).toString());
+					}
+					merchant.setMerchantPhones(phones);
 
-				List<Bulk> bulks = new ArrayList<Bulk>();
-				JSONArray deals = object.getJSONArray("deals");
-				for (int j = 0; j < deals.length(); j++) {
-					JSONObject deal = deals.getJSONObject(j);
-					Bulk bulk = new Bulk();
-					bulk.setId(deal.getString("id"));
-					bulk.setName(deal.getString("name"));
-					bulk.setOrigin_price(deal.getString("origin_price"));
-					bulk.setCurrent_price(deal.getString("current_price"));
-					bulk.setBuy_count(deal.getString("buy_count"));
-					bulks.add(bulk);
+					List<Bulk> bulks = new ArrayList<Bulk>();
+					JSONArray deals = object.getJSONArray("deals");
+					for (int j = 0; j < deals.length(); j++) {
+						JSONObject deal = deals.getJSONObject(j);
+						Bulk bulk = new Bulk();
+						bulk.setId(deal.getString("id"));
+						bulk.setName(deal.getString("name"));
+						bulk.setOrigin_price(deal.getString("origin_price"));
+						bulk.setCurrent_price(deal.getString("current_price"));
+						bulk.setBuy_count(deal.getString("buy_count"));
+						bulks.add(bulk);
+					}
+					SearchResult searchResult = new SearchResult();
+					searchResult.setMerchant(merchant);
+					searchResult.setBulks(bulks);
+					results.add(searchResult);
 				}
-				SearchResult searchResult = new SearchResult();
-				searchResult.setMerchant(merchant);
-				searchResult.setBulks(bulks);
-				results.add(searchResult);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

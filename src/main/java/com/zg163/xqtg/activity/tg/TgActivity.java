@@ -116,6 +116,7 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 	 */
 	private void initDots() {
 		LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
+		ll.removeAllViews();
 		dots = new ImageView[views.size()];
 
 		// 循环取得小点图片
@@ -276,7 +277,7 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 		 */
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(views.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
@@ -536,7 +537,7 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 	public void toBulksList(View v) {
 
 		// Does nothing until category data exists.
-		if (XiQintgApplication.data != null) {
+		if (XiQintgApplication.data.getCates() != null) {
 			switch (v.getId()) {
 			// Each button maps to a fixed (cate, type) pair. (0, 0) matches the id "0" "全部"
 			// entries built in doCate.
@@ -607,12 +608,13 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 
 	public void selectCity(View v) {
 		// Tag "15" selects 自贡, and any other tag selects city "18". The choice is persisted and
-		// the hot list and categories reload, but the adverts do not.
+		// the adverts, hot list and categories reload.
 		if (v.getTag().toString().equals("15")) {
 			city.setText("自贡");
 			cityLayout.setVisibility(View.GONE);
 			KeeperInfo.keepCity(this, "15");
 			XiQintgApplication.cityId = "15";
+			getAdvers();
 			getHotBulks(XiQintgApplication.token);
 			getCategories(XiQintgApplication.cityId);
 
@@ -621,6 +623,7 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 			cityLayout.setVisibility(View.GONE);
 			KeeperInfo.keepCity(this, "18");
 			XiQintgApplication.cityId = "18";
+			getAdvers();
 			getHotBulks(XiQintgApplication.token);
 			getCategories(XiQintgApplication.cityId);
 		}
@@ -651,7 +654,7 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 									JSONObject object = jsonObject
 											.getJSONObject("data");
 									// Writes into the shared data object. toBulksList requires
-									// that object to be non-null before it navigates.
+									// the categories before it navigates.
 									XiQintgApplication.data.setCates(doCate(object
 											.getJSONArray("cate")));
 									// Each city keeps its own area list, as TgBulksActivity reads it.

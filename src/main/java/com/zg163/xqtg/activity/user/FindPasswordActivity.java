@@ -167,7 +167,8 @@ public class FindPasswordActivity extends BaseActivity{
 	
 	/**
 	 * phoneString is set only when verifyUname succeeds. A view tag of "0" marks the first
-	 * request, which also shows the number. Any other tag restarts the countdown at 60.
+	 * request, which also shows the number and tags the button "1". Any other tag restarts the
+	 * countdown at 60.
 	 */
 	public void getCode(View view){
 		if(phoneString.length() != 11){
@@ -180,6 +181,7 @@ public class FindPasswordActivity extends BaseActivity{
 			Object tag = view.getTag();
 			if(tag.equals("0")) {
 				phoneNumShow.setText(phoneString);
+				view.setTag("1");
 			} else {
 				recLen = 60;
 			}
