@@ -3,6 +3,7 @@ package com.zg163.xqtg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -11,6 +12,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +34,9 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 11–13: register, register by phone with the texted code, find the password. */
 public class RegisterTest extends AppTestCase {
@@ -156,7 +160,8 @@ public class RegisterTest extends AppTestCase {
         Robolectric.buildContentProvider(Inbox.class).create("sms");
         UserActivity login = start(UserActivity.class, null);
         login.toPhoneRegist(null);
-        final PhoneRegistActivity reg = start(PhoneRegistActivity.class, nextStarted(login));
+        ActivityController<PhoneRegistActivity> screen = Robolectric.buildActivity(PhoneRegistActivity.class, nextStarted(login));
+        final PhoneRegistActivity reg = screen.setup().get();
         final View getCode = reg.findViewById(R.id.layout1).findViewWithTag("0");
         type(reg, R.id.phone_num, "1700000000");
         getCode.performClick();
@@ -183,6 +188,11 @@ public class RegisterTest extends AppTestCase {
 
         ContentValues message = new ContentValues();
         message.put(SMS.ADDRESS, "1069000000");
+        // a text signed at its end leaves the field as it is
+        message.put(SMS.BODY, "验证码1234【示例商城】");
+        reg.getContentResolver().insert(SMS.CONTENT_URI, message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0000", text(reg, R.id.verify_num));
         message.put(SMS.BODY, sms);
         message.put(SMS.DATE, System.currentTimeMillis());
         reg.getContentResolver().insert(SMS.CONTENT_URI, message);
@@ -201,6 +211,15 @@ public class RegisterTest extends AppTestCase {
         assertEquals(phone, XiQintgApplication.userInfo.getUsername());
         assertEquals(phone, KeeperInfo.readUserName(reg));
         assertEquals(XiQintgUtil.getMD5("abc123"), KeeperInfo.readPassword(reg));
+        released(screen);
+    }
+
+    /** Destroys the code screen: its inbox watch is gone and its countdown thread ends. */
+    static void released(ActivityController<?> screen) {
+        final Thread countdown = ReflectionHelpers.getField(screen.get(), "thread");
+        screen.destroy();
+        assertTrue(shadowOf(screen.get().getContentResolver()).getContentObservers(SMS.CONTENT_URI).isEmpty());
+        waitFor(() -> !countdown.isAlive());
     }
 
     @Test
@@ -210,7 +229,8 @@ public class RegisterTest extends AppTestCase {
         resetSession();
         UserActivity login = start(UserActivity.class, null);
         login.toFindPword(null);
-        final FindPasswordActivity find = start(FindPasswordActivity.class, nextStarted(login));
+        ActivityController<FindPasswordActivity> screen = Robolectric.buildActivity(FindPasswordActivity.class, nextStarted(login));
+        final FindPasswordActivity find = screen.setup().get();
         find.toNext(null);
         assertEquals("请输入西秦帐号或手机号", ShadowToast.getTextOfLatestToast());
         type(find, R.id.phone_num, "nobody" + digits(6));
@@ -240,6 +260,7 @@ public class RegisterTest extends AppTestCase {
         find.changePassword(null);
         waitForToast("密码修改成功！");
         assertTrue(find.isFinishing());
+        released(screen);
 
         UserActivity again = start(UserActivity.class, null);
         type(again, R.id.user_name, name);

@@ -80,6 +80,11 @@ public class UserCenterTest extends AppTestCase {
     }
 
     @Test
+    public void userInfoOpensBeforeTheUserIsLoaded() {
+        assertEquals("", text(userInfo().getWindow().getDecorView(), R.id.user_name));
+    }
+
+    @Test
     public void entriesOpenTheirScreens() {
         loginAs("test", "123456");
         UserCenterActivity center = start(UserCenterActivity.class, null);

@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 20 and 21: my vouchers, and coupons by code or by scanning a QR code. */
@@ -116,6 +117,13 @@ public class VoucherTest extends AppTestCase {
         get.toSaoYiSao(null);
         ShadowActivity.IntentForResult again = shadowOf(get).getNextStartedActivityForResult();
         shadowOf(get).receiveResult(again.intent, CaptureActivity.RESULT_CODE, scan(again.intent, "http://www.example.com/"));
+        waitForToast("优惠券格式不正确！");
+        assertEquals("ZG8866", ((TextView) get.findViewById(R.id.coupons_code)).getText().toString());
+
+        ShadowToast.reset();
+        get.toSaoYiSao(null);
+        again = shadowOf(get).getNextStartedActivityForResult();
+        shadowOf(get).receiveResult(again.intent, CaptureActivity.RESULT_CODE, scan(again.intent, "voucherZG8867"));
         waitForToast("优惠券格式不正确！");
         assertEquals("ZG8866", ((TextView) get.findViewById(R.id.coupons_code)).getText().toString());
     }

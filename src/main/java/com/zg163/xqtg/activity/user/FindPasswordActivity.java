@@ -124,6 +124,13 @@ public class FindPasswordActivity extends BaseActivity{
 		 resolver.registerContentObserver(SMS.CONTENT_URI,true,mObserver);  
 	}
 	
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(mObserver);
+		thread.interrupt();
+		super.onDestroy();
+	}
+	
 	public void doBack(View view){
 		finish();
 	}
@@ -391,8 +398,8 @@ public class FindPasswordActivity extends BaseActivity{
     };
     
     /**
-     * Runs off the UI thread and sends message 1 roughly every 1000 ms, forever. All view changes
-     * are left to the handler.
+     * Runs off the UI thread and sends message 1 roughly every 1000 ms until onDestroy interrupts
+     * it. All view changes are left to the handler.
      */
     public class MyThread implements Runnable{
         public void run(){
@@ -402,7 +409,7 @@ public class FindPasswordActivity extends BaseActivity{
                     Message message = new Message();
                     message.what = 1;
                     handler.sendMessage(message);
-                }catch (Exception e){}
+                }catch (Exception e){ return; }
             }
         }
     }

@@ -94,9 +94,9 @@ public class GetCouponsActivity extends BaseActivity{
 		case 30000:
 			// 条码内容显示
 			String code = intent.getStringExtra("Code");
-			// The scanned text must start with "voucher". The second segment between underscores
-			// becomes the code, so "voucher_AB12_x" gives "AB12".
-			if(code.startsWith("voucher")) {
+			// The scanned text must start with "voucher" and have a second segment between
+			// underscores, which becomes the code, so "voucher_AB12_x" gives "AB12".
+			if(code.startsWith("voucher") && code.split("_").length > 1) {
 				couponsCode.setText(code.split("_")[1]);
 			} else {
 				Toast.makeText(GetCouponsActivity.this, "优惠券格式不正确！", 3000).show();

@@ -86,6 +86,12 @@ public class PhoneRegistActivity extends BaseActivity{
 		mObserver = new SMSObserver(resolver, handler);
 		resolver.registerContentObserver(SMS.CONTENT_URI, true, mObserver);
 	}
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(mObserver);
+		thread.interrupt();
+		super.onDestroy();
+	}
 	public void doBack(View v){
 		finish();
 	}
@@ -312,6 +318,7 @@ public class PhoneRegistActivity extends BaseActivity{
 					message.what = 1;
 					handler.sendMessage(message);
 				} catch (Exception e) {
+					return;
 				}
 			}
 		}

@@ -167,7 +167,7 @@ public class UserCenterActivity extends BaseActivity {
 					try {
 						JSONObject  jsonObject = new JSONObject(resultsString);
 						if (jsonObject.getString("status").equals("0")) {
-							Toast.makeText(UserCenterActivity.this, jsonObject.getString("info"), 3000).show();
+							Toast.makeText(UserCenterActivity.this, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
 						}else {
 							Intent send = new Intent(LOGOUT);
 							sendBroadcast(send);

@@ -28,7 +28,7 @@ public class UserInfoActivity extends BaseActivity{
 		phone = getIntent().getStringExtra(PHONE);	
 		
 		phoneView.setText(phone);
-		userNameView.setText(XiQintgApplication.userInfo.getUsername());
+		userNameView.setText(XiQintgApplication.userInfo == null ? "" : XiQintgApplication.userInfo.getUsername());
 	}
 	
 	public void doBack(View view) {

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 /**
  * Puts a code from an incoming message into the given EditText when the body carries the store's
- * bracketed marker.
+ * bracketed marker with four characters after it.
  */
 public class SMSHandler extends Handler {
 	public static final String TAG = "SMSHandler";
@@ -28,7 +28,7 @@ public class SMSHandler extends Handler {
 		MessageItem item = (MessageItem) (msg.obj);
 		String contentString = item.getBody();
 		item.getPhone();
-		if (contentString.contains("【示例商城】")) {
+		if (contentString.contains("【示例商城】") && contentString.indexOf("【示例商城】") + 10 <= contentString.length()) {
 			int position = contentString.indexOf("【示例商城】");
 			// the four characters right after the 6-character marker
 			String code = contentString.substring(position + 6, position + 10);
