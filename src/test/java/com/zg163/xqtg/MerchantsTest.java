@@ -149,4 +149,17 @@ public class MerchantsTest extends AppTestCase {
         assertEquals(MerchantDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5", ((Merchant) detail.getSerializableExtra(MerchantDetailActivity.MERCHANTDEL)).getId());
     }
+
+    @Test
+    public void mapOfTheListShowsAMerchantWithoutPhones() {
+        XiQintgApplication.cityId = "18";
+        MerchantsActivity tab = start(MerchantsActivity.class, null);
+        waitForRows((ListView) tab.findViewById(R.id.merchant_list), 6);
+        tab.toMerchantListMap(null);
+        MerchantListForMapShowActivity map = start(MerchantListForMapShowActivity.class, nextStarted(tab));
+        tap(map, markers(map).get(5)); // 石牌坊茶馆 lists no phone
+        assertEquals(View.VISIBLE, map.findViewById(R.id.merchant_show).getVisibility());
+        assertEquals("石牌坊茶馆", text(map, R.id.merchant_name));
+        assertEquals("", text(map, R.id.phone1));
+    }
 }

@@ -233,8 +233,8 @@ public class MerchantListForMapShowActivity extends BaseActivity {
 						layout.setVisibility(View.VISIBLE);
 					}				
 					mapMerchantName.setText(merchant.getMerchantName());
-					// Expects every merchant to have at least one phone.
-					mapMerchantPhone.setText(merchant.getMerchantPhones().get(0));
+					// A merchant without phones shows an empty phone text.
+					mapMerchantPhone.setText(merchant.getMerchantPhones().size() > 0 ? merchant.getMerchantPhones().get(0) : "");
 					mapMerchantAddress.setText(merchant.getMerchantAddress());
 				}
 

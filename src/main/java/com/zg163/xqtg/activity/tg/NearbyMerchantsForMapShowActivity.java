@@ -227,9 +227,9 @@ public class NearbyMerchantsForMapShowActivity extends BaseActivity {
 						layout.setVisibility(View.VISIBLE);
 					}
 					mapMerchantName.setText(merchant.getMerchantName());
-					// This assumes every merchant has at least one phone; an empty "tels" array
-					// makes get(0) throw.
-					mapMerchantPhone.setText(merchant.getMerchantPhones().get(0));
+					// An empty "tels" array shows an empty phone text.
+					mapMerchantPhone.setText(merchant.getMerchantPhones().size() > 0
+							? merchant.getMerchantPhones().get(0) : "");
 					mapMerchantAddress.setText(merchant.getMerchantAddress());
 				}
 
