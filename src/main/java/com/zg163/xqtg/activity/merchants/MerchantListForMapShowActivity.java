@@ -374,6 +374,7 @@ public class MerchantListForMapShowActivity extends BaseActivity {
 		bdGW_check.recycle();
 		bdQC_check.recycle();
 
+		bdB.recycle();
 		bdDefault.recycle();
 		bdDefault_check.recycle();
 	}

@@ -102,10 +102,9 @@ public class MerchantsActivity extends BaseActivity{
 		// 加载更多
 		merchantListView.setOnLoadListener(new PullToRefreshListView.OnLoadListener() {
 			public void onLoad() {
-				// Advanced before the request. doResult then replaces it with the page value the
-				// server returns.
-				currentPage++;
-				getAllMerchant(currentPage+"",false);
+				// Asks for the next page. doResult then replaces currentPage with the page value the
+				// server returns, so a failed load asks for the same page again.
+				getAllMerchant((currentPage+1)+"",false);
 			}
 		});
 	}
@@ -137,7 +136,7 @@ public class MerchantsActivity extends BaseActivity{
 													MerchantsActivity.this,
 													jsonObject
 															.getString("info"),
-													3000).show();
+													Toast.LENGTH_LONG).show();
 										} else {
 											List<Merchant> listBulks = doResult(jsonObject);
 											// Page 1 (first load or refresh) replaces the list,
@@ -155,7 +154,7 @@ public class MerchantsActivity extends BaseActivity{
 
 								} else {
 									Toast.makeText(MerchantsActivity.this,
-											result.getObj().toString(), 3000)
+											result.getObj().toString(), Toast.LENGTH_LONG)
 											.show();
 								}
 								// Runs on every outcome, whether success, rejection or error, so

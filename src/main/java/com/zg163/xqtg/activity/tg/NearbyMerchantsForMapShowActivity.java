@@ -456,6 +456,7 @@ public class NearbyMerchantsForMapShowActivity extends BaseActivity {
 		bdGW_check.recycle();
 		bdQC_check.recycle();
 
+		bdB.recycle();
 		bdDefault.recycle();
 		bdDefault_check.recycle();
 
@@ -516,7 +517,7 @@ public class NearbyMerchantsForMapShowActivity extends BaseActivity {
 											.show();
 
 									InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-									imm.toggleSoftInput(0,
+									imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 											InputMethodManager.HIDE_NOT_ALWAYS);
 								} else {
 
@@ -556,7 +557,7 @@ public class NearbyMerchantsForMapShowActivity extends BaseActivity {
 							Toast.makeText(
 									NearbyMerchantsForMapShowActivity.this,
 									result.getObj().toString(),
-									3000).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				});
