@@ -227,9 +227,9 @@ public class NearbyMerchantsForMapShowActivity extends BaseActivity {
 						layout.setVisibility(View.VISIBLE);
 					}
 					mapMerchantName.setText(merchant.getMerchantName());
-					// This assumes every merchant has at least one phone; an empty "tels" array
-					// makes get(0) throw.
-					mapMerchantPhone.setText(merchant.getMerchantPhones().get(0));
+					// An empty "tels" array shows an empty phone text.
+					mapMerchantPhone.setText(merchant.getMerchantPhones().size() > 0
+							? merchant.getMerchantPhones().get(0) : "");
 					mapMerchantAddress.setText(merchant.getMerchantAddress());
 				}
 
@@ -456,6 +456,7 @@ public class NearbyMerchantsForMapShowActivity extends BaseActivity {
 		bdGW_check.recycle();
 		bdQC_check.recycle();
 
+		bdB.recycle();
 		bdDefault.recycle();
 		bdDefault_check.recycle();
 
@@ -516,7 +517,7 @@ public class NearbyMerchantsForMapShowActivity extends BaseActivity {
 											.show();
 
 									InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-									imm.toggleSoftInput(0,
+									imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 											InputMethodManager.HIDE_NOT_ALWAYS);
 								} else {
 
@@ -556,7 +557,7 @@ public class NearbyMerchantsForMapShowActivity extends BaseActivity {
 							Toast.makeText(
 									NearbyMerchantsForMapShowActivity.this,
 									result.getObj().toString(),
-									3000).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				});
