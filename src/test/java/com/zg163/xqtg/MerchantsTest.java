@@ -155,6 +155,7 @@ public class MerchantsTest extends AppTestCase {
         XiQintgApplication.cityId = "18";
         MerchantsActivity tab = start(MerchantsActivity.class, null);
         waitForRows((ListView) tab.findViewById(R.id.merchant_list), 6);
+        scroll((ListView) tab.findViewById(R.id.merchant_list), 1); // its row too shows no phone
         tab.toMerchantListMap(null);
         MerchantListForMapShowActivity map = start(MerchantListForMapShowActivity.class, nextStarted(tab));
         tap(map, markers(map).get(5)); // 石牌坊茶馆 lists no phone

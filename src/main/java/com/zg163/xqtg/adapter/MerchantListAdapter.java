@@ -67,9 +67,8 @@ public class MerchantListAdapter extends BaseAdapter{
 		imageLoadUtil.loadImage(merchants.get(position).getImgUrl(), holder.img, true);
 		holder.name.setText(merchants.get(position).getMerchantName());
 		holder.address.setText(merchants.get(position).getMerchantAddress());
-		// Only the first phone is shown. The list must hold at least one element or get(0) throws,
-		// and that element must be a String.
-		holder.phone1.setText((String)merchants.get(position).getMerchantPhones().get(0));
+		// Only the first phone is shown; a merchant without phones shows an empty phone text.
+		holder.phone1.setText(merchants.get(position).getMerchantPhones().size() > 0 ? (String)merchants.get(position).getMerchantPhones().get(0) : "");
 
 		return convertView;
 	}
