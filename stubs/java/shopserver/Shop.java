@@ -404,8 +404,7 @@ class Shop {
 		}
 		String[] rank = find(ranks, p("key"));
 		if (rank != null && !rank[3].equals("")) {
-			// TgBulksActivity sends the longitude as lat and the latitude as lng
-			sortDeals(list, rank[3], p("sort", rank[2]).equals("asc"), num(p("lng")), num(p("lat")));
+			sortDeals(list, rank[3], p("sort", rank[2]).equals("asc"), num(p("lat")), num(p("lng")));
 		}
 		if (list.isEmpty()) {
 			return fail("暂无符合条件的团购");

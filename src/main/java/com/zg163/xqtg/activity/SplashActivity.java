@@ -108,6 +108,13 @@ public class SplashActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // 用户提前离开时不再跳转
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void goHome() {
         Intent intent = new Intent(SplashActivity.this,
                 XqtgTabHomeActivity.class);

@@ -127,7 +127,7 @@ public class CommentListAdapter extends BaseAdapter{
         }
         //load images
         int size = bulks.get(position).getImages().size();
-        if (size == 3) {
+        if (size >= 3) {
             imageLoadUtil.loadImage((String)bulks.get(position).getImages().get(0), holder.imageView1,true);
             imageLoadUtil.loadImage((String)bulks.get(position).getImages().get(1), holder.imageView2,true);
             imageLoadUtil.loadImage((String)bulks.get(position).getImages().get(2), holder.imageView3,true);

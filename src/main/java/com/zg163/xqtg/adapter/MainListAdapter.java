@@ -59,9 +59,8 @@ public class MainListAdapter extends BaseAdapter{
                 holder.titlesub = (TextView)convertView.findViewById(R.id.bulk_name2);
                 holder.bulkprice = (TextView)convertView.findViewById(R.id.bulk_price);
                 holder.price = (TextView)convertView.findViewById(R.id.price);
-                // Draws the original price struck through. setFlags replaces all the paint's flags
-                // instead of adding one.
-                holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Draws the original price struck through, keeping the paint's other flags.
+                holder.price.getPaint().setFlags(holder.price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.users = (TextView)convertView.findViewById(R.id.bulk_users);
                 convertView.setTag(holder);
             }else {

@@ -125,9 +125,8 @@ public class SearchListAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
-			// setFlags replaces the paint's whole flag set, which leaves strike-through as its
-			// only flag.
-			oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's other flags.
+			oldPrice.getPaint().setFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			newPrice.setText(bulk.getCurrent_price());
 			oldPrice.setText(bulk.getOrigin_price());
 			bulkName.setText(bulk.getName());

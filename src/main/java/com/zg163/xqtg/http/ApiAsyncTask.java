@@ -91,6 +91,9 @@ public class ApiAsyncTask<T> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (loading != null) {
+					loading.closeDialog();
+				}
 				result = new Result(false, "请求数据失败，请稍后重试");
 			}
 

@@ -166,6 +166,10 @@ public class BulkDetailActivity extends BaseActivity {
 	private int requestCode = 1000;
 
 	public void buyNow(View view) {
+		// 详情未加载成功时不能购买
+		if (bulk == null) {
+			return;
+		}
 		if (XiQintgApplication.isLogin) {
 			Intent intent = new Intent();
 			intent.setClass(BulkDetailActivity.this, OrderCreatActivity.class);
@@ -266,19 +270,18 @@ public class BulkDetailActivity extends BaseActivity {
 
 				bulkDetail.setMerchants(merchants);// 商家实体信息
 				// getDeal is what creates and fills the field bulk, so it must run before
-				// initViewValue, which reads bulk. Until a load succeeds, bulk is null, and
-				// buyNow, onCollect, onShare and toPicText all read it.
+				// initViewValue, which reads bulk. Until a load succeeds, bulk is null:
+				// buyNow, onCollect and onShare then do nothing.
 				getDeal(bulkDetail, object.getJSONObject("deal"));// 详情实体信息
 
 				LogUtil.e("", "remark is ---------"
 						+ bulkDetail.getDetailsremark());
 				LogUtil.e("", "endtime is --------" + bulkDetail.getEndTime());
 				LogUtil.e("", "notes is ----------" + bulkDetail.getNotes());
-				// This reads the first phone of the first merchant, so it needs a non-empty "bizs"
-				// array whose first entry has at least one phone.
-				LogUtil.e("", "merchant phone is ----------"
-						+ bulkDetail.getMerchants().get(0).getMerchantPhones()
-								.get(0));
+				if (!bulkDetail.getMerchants().isEmpty()) {
+					LogUtil.e("", "merchant phone is ----------"
+							+ bulkDetail.getMerchants().get(0).getMerchantPhones());
+				}
 				initViewValue();
 				showDetailPart();
 			}
@@ -481,8 +484,9 @@ public class BulkDetailActivity extends BaseActivity {
 				List<DetailPackage> packages = getPackages(packageArray);
 				bulkDetail.setPackages(packages);
 			}
-			// Only an empty string is treated as "no images" here.
-			if (!jsonObject.getString("imglist").equals("")) {
+			// An empty string or JSON null means "no images".
+			if (!jsonObject.getString("imglist").equals("")
+					&& !jsonObject.getString("imglist").equals("null")) {
 				JSONArray imageArray = jsonObject.getJSONArray("imglist");
 				List<String> images = getImages(imageArray);
 				bulkDetail.setImags((ArrayList<String>) images);
@@ -559,10 +563,11 @@ public class BulkDetailActivity extends BaseActivity {
 	private void showDetailPart() {
 		endTime.setText("结束:" + bulkDetail.getEndTime());
 		packageRemark.setText("备注：" + bulkDetail.getDetailsremark());
-		// The first entry of imglist is used as the header image, so the deal needs at least one
-		// image here.
-		LogUtil.e("", "url is ----------" + bulkDetail.getImags().get(0));
-		imageLoadUtil.loadImage(bulkDetail.getImags().get(0), imageView, true);
+		// The first entry of imglist is used as the header image, when the deal has one.
+		if (bulkDetail.getImags() != null && !bulkDetail.getImags().isEmpty()) {
+			LogUtil.e("", "url is ----------" + bulkDetail.getImags().get(0));
+			imageLoadUtil.loadImage(bulkDetail.getImags().get(0), imageView, true);
+		}
 		merchantsShow();
 		bulksShow();
 		showMustAbout();
@@ -595,15 +600,15 @@ public class BulkDetailActivity extends BaseActivity {
 			merchantName.setText(merchant.getMerchantName());
 			merchantAddress.setText(merchant.getMerchantAddress());
 
-			// At most two phones are shown. With a single phone, the second slot and its divider
-			// stay INVISIBLE rather than GONE, so the row keeps its layout. Each merchant needs at
-			// least one phone.
+			// At most two phones are shown. With a single phone (or none), the second slot and its
+			// divider stay INVISIBLE rather than GONE, so the row keeps its layout.
 			if (merchant.getMerchantPhones().size() > 1) {
 
 				phone1.setText(merchant.getMerchantPhones().get(0));
 				phone2.setText(merchant.getMerchantPhones().get(1));
 			} else {
-				phone1.setText(merchant.getMerchantPhones().get(0));
+				phone1.setText(merchant.getMerchantPhones().isEmpty() ? ""
+						: merchant.getMerchantPhones().get(0));
 				phoneView.setVisibility(View.INVISIBLE);
 				phone2.setVisibility(View.INVISIBLE);
 
@@ -841,7 +846,7 @@ public class BulkDetailActivity extends BaseActivity {
 				}
 			});
 
-			if (comment.getImages().size() == 3) {
+			if (comment.getImages().size() >= 3) {
 				imageLoadUtil.loadImage(comment.getImages().get(0), image1,
 						true);
 				imageLoadUtil.loadImage(comment.getImages().get(1), image2,
@@ -926,6 +931,9 @@ public class BulkDetailActivity extends BaseActivity {
 	}
 
 	public void onCollect(View view) {
+		if (bulk == null) {
+			return;
+		}
 
 		// The flag and icon are flipped before the database call, and the row is added or removed
 		// using the loaded bulk.
@@ -943,6 +951,9 @@ public class BulkDetailActivity extends BaseActivity {
 	}
 
 	public void onShare(View view) {
+		if (bulk == null) {
+			return;
+		}
 
 		// The share link is the fixed prefix followed by the deal id. For example, an id of 42
 		// gives "...deal?id=42".

@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity {
 			}
 		});
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -141,6 +141,7 @@ public class SearchActivity extends BaseActivity {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(searchText, 0);
+				timer.cancel();
 			}
 		}, 500);
 

@@ -1,6 +1,7 @@
 package com.zg163.xqtg.activity.tg;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -129,7 +130,11 @@ public class SecondActivity extends BaseActivity {
 				// tmall、taobaotravel 协议不做处理
 			} else {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// 手机上没有能打开该链接的应用
+				}
 			}
 
 			return true;

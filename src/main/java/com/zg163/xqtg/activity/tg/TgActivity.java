@@ -406,6 +406,13 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		// 轮播消息会不断重新发送，离开时移除
+		myHandler.removeMessages(HANDLER_AUTO_SCROLL_PIC_MSG);
+		super.onDestroy();
+	}
+
 	public void toAllBulks(View v) {
 		Intent intent = new Intent();
 		intent.setClass(this, TgBulksActivity.class);
@@ -430,8 +437,8 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("city_id", XiQintgApplication.cityId);
-		params.put("lat", String.valueOf(XiQintgApplication.longitude));
-		params.put("lng", String.valueOf(XiQintgApplication.latituede));
+		params.put("lat", String.valueOf(XiQintgApplication.latituede));
+		params.put("lng", String.valueOf(XiQintgApplication.longitude));
 		ApiAsyncTask.getObject(this, "数据加载中...", true, "", params,
 				new AjaxCallBack() {
 

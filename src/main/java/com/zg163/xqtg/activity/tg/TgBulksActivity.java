@@ -344,11 +344,13 @@ public class TgBulksActivity extends BaseActivity {
 												.toString());
 					}
 
-					// getChildAt counts only the rows currently laid out. The bound check keeps
-					// the index inside those children before the old highlight is cleared.
-					if (fenLeiNum <= parent.getChildCount() - 1
+					// getChildAt counts only the rows currently laid out, from the first visible
+					// one. The bound check keeps the index inside those children before the old
+					// highlight is cleared.
+					int oldChild = fenLeiNum - parent.getFirstVisiblePosition();
+					if (oldChild >= 0 && oldChild <= parent.getChildCount() - 1
 							&& position != fenLeiNum) {
-						parent.getChildAt(fenLeiNum).setBackgroundResource(
+						parent.getChildAt(oldChild).setBackgroundResource(
 								R.color.white);
 					}
 					if (selectView != null) {
@@ -540,8 +542,8 @@ public class TgBulksActivity extends BaseActivity {
 
 		// City and position are sent on every request, whatever the filters hold.
 		params.put("city_id", XiQintgApplication.cityId);// 城市ID
-		params.put("lng", "" + XiQintgApplication.latituede);// 经度
-		params.put("lat", "" + XiQintgApplication.longitude);// 纬度
+		params.put("lng", "" + XiQintgApplication.longitude);// 经度
+		params.put("lat", "" + XiQintgApplication.latituede);// 纬度
 		ApiAsyncTask.getObject(TgBulksActivity.this, "数据加载中...", isLoad,
 				"/Deal/index", params, new AjaxCallBack() {
 
@@ -559,7 +561,7 @@ public class TgBulksActivity extends BaseActivity {
 								// the first screen, shows the notice page instead of the empty
 								// message.
 								if (jsonObject.getString("status").equals("0")) {
-									if (showCateNum == 41 && !isFirst) {
+									if (askId[0].equals("41") && !isFirst) {
 										showWebView();
 									} else {
 										showMessage();
@@ -598,12 +600,14 @@ public class TgBulksActivity extends BaseActivity {
 
 	// 显示信息
 	private void showMessage() {
+		hideWebView();
 		showMessage.setVisibility(View.VISIBLE);
 		commentListView.setVisibility(View.INVISIBLE);
 	}
 
 	// 显示列表
 	private void showListView() {
+		hideWebView();
 		showMessage.setVisibility(View.GONE);
 		commentListView.setVisibility(View.VISIBLE);
 	}
@@ -762,6 +766,17 @@ public class TgBulksActivity extends BaseActivity {
 				return true;
 			}
 		});
+	}
+
+	/**
+	 * 离开须知页面，恢复搜索按钮和标题
+	 */
+	private void hideWebView() {
+		if (webView.getVisibility() == View.VISIBLE) {
+			webView.setVisibility(View.GONE);
+			findViewById(R.id.tg_search).setVisibility(View.VISIBLE);
+			showTitle.setText("团购");
+		}
 	}
 
 }
