@@ -34,7 +34,7 @@ class Shop {
 	static class City { String id, name; List<String[]> areas; }
 	static class Cate { String id, name; List<String[]> types; }
 	static class Biz { String id, city, area, cate, name, addr; List<String> tels; double lat, lng; }
-	static class Deal { String id, city, area, cate, type, name, sub, brief, end, remark; List<String> bizs; long op, cp; int buy, min, max, dl, score; JSONArray pk; }
+	static class Deal { String id, city, area, cate, type, name, sub, brief, end, remark; List<String> bizs; long op, cp; int buy, min, max, dl, score; JSONArray pk; boolean noImg; }
 	static class User { String id, name, pwd, mobile, email, qq; long money; int score; }
 	static class Item { Deal deal; int num; long price; }
 	static class Coupon { String id, sn, pwd, end; Deal deal; int num, st; long price; }
@@ -139,6 +139,7 @@ class Shop {
 			d.pk = o.optJSONArray("pk");
 			d.end = o.optString("end", "2027-06-30");
 			d.remark = o.optString("remark", "");
+			d.noImg = o.optBoolean("noimg");
 			deals.put(d.id, d);
 		}
 		a = seed.getJSONArray("slides");
@@ -418,7 +419,7 @@ class Shop {
 			return fail("该团购不存在");
 		}
 		JSONObject deal = dealJson(d).put("end_time", d.end).put("notes", notes).put("detailsremark", d.remark)
-				.put("details", d.pk == null ? "" : d.pk).put("imglist", new JSONArray()
+				.put("details", d.pk == null ? "" : d.pk).put("imglist", d.noImg ? JSONObject.NULL : new JSONArray()
 						.put(new JSONObject().put("img", host + "/img/deal" + d.id + "_1.png"))
 						.put(new JSONObject().put("img", host + "/img/deal" + d.id + "_2.png")));
 		List<Deal> related = new ArrayList<Deal>();

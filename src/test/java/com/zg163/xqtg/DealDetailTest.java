@@ -234,6 +234,45 @@ public class DealDetailTest extends AppTestCase {
         assertEquals("", text(d, R.id.detail_name));
     }
 
+    @Test
+    public void shareCollectAndBuyDoNothingWithoutTheDeal() {
+        loginAs("test", "123456");
+        BulkDetailActivity d = start(BulkDetailActivity.class,
+                new Intent().putExtra(BulkDetailActivity.BULKNAME, "999"));
+        waitForToast("该团购不存在");
+        d.onShare(null);
+        d.onCollect(null);
+        d.buyNow(null);
+        assertNull(nextStarted(d));
+        assertEquals(R.drawable.collect, icon(d));
+    }
+
+    @Test
+    public void dealWithoutImagesOrPhonesStillShows() {
+        XiQintgApplication.cityId = "18";
+        BulkDetailActivity d = loaded(start(BulkDetailActivity.class,
+                new Intent().putExtra(BulkDetailActivity.BULKNAME, "137")));
+        assertEquals("威远家政", text(d, R.id.detail_name));
+        assertEquals("50", text(d, R.id.detail_bulk_price));
+        View row = ((ViewGroup) d.findViewById(R.id.merchant_list)).getChildAt(0);
+        assertEquals("", ((TextView) row.findViewById(R.id.phone1)).getText().toString());
+    }
+
+    @Test
+    public void reviewWithFourImagesShowsThreeThumbnails() {
+        BulkDetailActivity d = loaded(start(BulkDetailActivity.class,
+                new Intent().putExtra(BulkDetailActivity.BULKNAME, "110")));
+        View inline = ((ViewGroup) d.findViewById(R.id.comment_list)).getChildAt(0);
+        click(d, R.id.comment_total);
+        CommentActivity c = start(CommentActivity.class, nextStarted(d));
+        ListView list = (ListView) c.findViewById(R.id.comments_listview);
+        View row = list.getAdapter().getView(1, null, list);
+        for (int id : new int[] { R.id.image1, R.id.image2, R.id.image3 }) {
+            assertEquals(View.VISIBLE, inline.findViewById(id).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+        }
+    }
+
     /** The home's hot deal row with this brief, opened and loaded. */
     static BulkDetailActivity fromHome(final String brief) {
         final TgActivity home = start(TgActivity.class, null);

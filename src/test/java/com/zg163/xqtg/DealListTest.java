@@ -136,6 +136,16 @@ public class DealListTest extends AppTestCase {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void nearestFirstSortsFromTheDevicePosition() {
+        NearbyMapTest.locate(29.445, 104.417); // 荣县
+        TgBulksActivity a = openFromHome(R.id.btn1);
+        filter(a, R.id.paixu);
+        pick(a, R.id.cate, 5);
+        waitForIds(a, "109", "107", "105");
+        assertEquals("离我最近", text(a, R.id.paixu));
+    }
+
     private static void back(TgBulksActivity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -220,5 +230,27 @@ public class DealListTest extends AppTestCase {
         // a link on the notice opens in the same page
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://forum.example/forum-2-1.html"));
         assertEquals("http://forum.example/forum-2-1.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anotherCategoryLeavesTheNoticePage() {
+        View home = HomeTest.startHome();
+        HomeTest.tapBanner(home, 3);
+        TgBulksActivity a = start(TgBulksActivity.class, nextStarted(HomeTest.tabs));
+        final WebView web = (WebView) a.findViewById(R.id.webview_tg);
+        waitFor(() -> web.getVisibility() == View.VISIBLE);
+        // 美食 → 火锅 lists its deals, with the search and title back
+        filter(a, R.id.fenlei);
+        pick(a, R.id.cate, 1);
+        pick(a, R.id.cate_item, 1);
+        waitFor(() -> ids(a).size() == 5);
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tg_search).getVisibility());
+        assertEquals("团购", text(a, R.id.show_title));
+        // none in 荣县: the empty message, not the notice
+        filter(a, R.id.diqu);
+        pick(a, R.id.cate, 5);
+        waitFor(() -> a.findViewById(R.id.message_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, web.getVisibility());
     }
 }

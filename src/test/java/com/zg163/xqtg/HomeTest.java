@@ -32,6 +32,8 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -174,6 +176,19 @@ public class HomeTest extends AppTestCase {
         // the home opened again in the same process shows the same pages
         int pages = banner(home).getAdapter().getCount();
         assertEquals(pages, banner(startHome()).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheHomeStopsTheBannerCarousel() {
+        ActivityController<XqtgTabHomeActivity> c = Robolectric.buildActivity(XqtgTabHomeActivity.class).setup();
+        final ViewPager vp = banner(((ViewGroup) c.get().findViewById(android.R.id.tabcontent)).getChildAt(0));
+        waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() > 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, vp.getCurrentItem());
+        c.get().finish();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(1, vp.getCurrentItem());
     }
 
     @Test

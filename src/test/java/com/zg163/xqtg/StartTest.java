@@ -1,6 +1,7 @@
 package com.zg163.xqtg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,9 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -89,6 +92,16 @@ public class StartTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(XqtgTabHomeActivity.class.getName(),
                 nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingAfterTheDelay() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(nextStarted(c.get()));
     }
 
     /** Prints the screen's visible texts and saves it as target/NAME.png. */

@@ -139,6 +139,17 @@ public class WebPagesTest extends AppTestCase {
     }
 
     @Test
+    public void linkToAnAppNotInstalledKeepsThePage() {
+        SecondActivity second = start(SecondActivity.class,
+                new Intent().putExtra(SecondActivity.TURNURL, "http://forum.example/"));
+        WebView web = (WebView) second.findViewById(R.id.webview_second);
+        shadowOf(second.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/chat"));
+        assertNull(nextStarted(second));
+        assertFalse(second.isFinishing());
+    }
+
+    @Test
     public void tenpayChannelLoadsServerPageAndOnlySuccessOpensOrderList() throws Exception {
         loginAs("test", "123456");
         final BulkDetailActivity detail = start(BulkDetailActivity.class,
