@@ -158,9 +158,9 @@ public class MerchantsTest extends AppTestCase {
         scroll((ListView) tab.findViewById(R.id.merchant_list), 1); // its row too shows no phone
         tab.toMerchantListMap(null);
         MerchantListForMapShowActivity map = start(MerchantListForMapShowActivity.class, nextStarted(tab));
-        tap(map, markers(map).get(5)); // 石牌坊茶馆 lists no phone
+        tap(map, markers(map).get(5)); // 威远家政 lists no phone
         assertEquals(View.VISIBLE, map.findViewById(R.id.merchant_show).getVisibility());
-        assertEquals("石牌坊茶馆", text(map, R.id.merchant_name));
+        assertEquals("威远家政", text(map, R.id.merchant_name));
         assertEquals("", text(map, R.id.phone1));
     }
 }
