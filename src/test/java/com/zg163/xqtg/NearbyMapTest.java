@@ -168,13 +168,13 @@ public class NearbyMapTest extends AppTestCase {
 
     @Test
     public void aMerchantWithoutPhonesFillsThePanelWithNoPhone() {
-        locate(29.36, 105.31); // at 石牌坊茶馆, which lists no phone
+        locate(29.527, 104.668); // at 威远家政, which lists no phone
         try {
             NearbyMerchantsForMapShowActivity nearby = start(NearbyMerchantsForMapShowActivity.class, null);
             waitForMarkers(nearby, 2);
             tap(nearby, markers(nearby).get(0));
             assertEquals(View.VISIBLE, nearby.findViewById(R.id.merchant_show).getVisibility());
-            assertEquals("石牌坊茶馆", text(nearby, R.id.merchant_name));
+            assertEquals("威远家政", text(nearby, R.id.merchant_name));
             assertEquals("", text(nearby, R.id.phone1));
         } finally {
             locate(LAT, LNG);
