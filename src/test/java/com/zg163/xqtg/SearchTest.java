@@ -172,6 +172,16 @@ public class SearchTest extends AppTestCase {
         assertEquals(View.GONE, s.findViewById(R.id.result_layout).getVisibility());
         assertEquals(View.VISIBLE, s.findViewById(R.id.hot_view_bulk).getVisibility());
     }
+    @Test
+    public void homeSearchShowsAMerchantWithoutPhones() {
+        XiQintgApplication.cityId = "18";
+        SearchNewActivity s = start(SearchNewActivity.class, null);
+        type(s, R.id.search_text, "威远");
+        s.doSearch(null);
+        ListView list = results(s, Arrays.asList("威远家政"));
+        assertEquals("", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.phone1)).getText().toString());
+    }
+
 
     /** Waits for these merchants in the grouped results. */
     static ListView results(final SearchNewActivity s, final List<String> merchants) {

@@ -143,9 +143,9 @@ public class SearchListAdapter extends BaseAdapter {
 		holder.name.setText(merchants.get(position).getMerchant().getMerchantName());
 		holder.address.setText(merchants.get(position).getMerchant()
 				.getMerchantAddress());
-		// The merchant must have at least one phone, or get(0) throws.
-		holder.phone1.setText((String) merchants.get(position).getMerchant()
-				.getMerchantPhones().get(0));
+		// A merchant without phones shows an empty phone text.
+		holder.phone1.setText(merchants.get(position).getMerchant().getMerchantPhones().isEmpty() ? ""
+				: (String) merchants.get(position).getMerchant().getMerchantPhones().get(0));
 		int size = merchants.get(position).getBulks().size();
 		// The count excludes the two deals always shown. For example, 5 deals show 2 and the label
 		// counts 3. With two or fewer deals, only the count text is hidden.
