@@ -139,11 +139,15 @@ public class DealListTest extends AppTestCase {
     @Test
     public void nearestFirstSortsFromTheDevicePosition() {
         NearbyMapTest.locate(29.445, 104.417); // 荣县
-        TgBulksActivity a = openFromHome(R.id.btn1);
-        filter(a, R.id.paixu);
-        pick(a, R.id.cate, 5);
-        waitForIds(a, "109", "107", "105");
-        assertEquals("离我最近", text(a, R.id.paixu));
+        try {
+            TgBulksActivity a = openFromHome(R.id.btn1);
+            filter(a, R.id.paixu);
+            pick(a, R.id.cate, 5);
+            waitForIds(a, "109", "107", "105");
+            assertEquals("离我最近", text(a, R.id.paixu));
+        } finally {
+            NearbyMapTest.locate(NearbyMapTest.LAT, NearbyMapTest.LNG);
+        }
     }
 
     private static void back(TgBulksActivity a) {
