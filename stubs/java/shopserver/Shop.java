@@ -234,9 +234,7 @@ class Shop {
 		Sess s = sessions.get(token);
 		user = s == null ? null : s.user;
 		if (user == null && LOGIN_PATHS.contains(action)) {
-			// the review upload re-sends on "2", so it is refused instead
-			return action.startsWith("/Message/") ? fail("登录已过期，请重新登录")
-					: new JSONObject().put("status", "2").put("info", "用户信息已过期，请重新登录").put("data", "");
+			return new JSONObject().put("status", "2").put("info", "用户信息已过期，请重新登录").put("data", "");
 		}
 		switch (action) {
 		case "": return hotDeals();

@@ -105,6 +105,21 @@ public class OrderCreateTest extends AppTestCase {
     }
 
     @Test
+    public void countButtonsDoNothingWhileThePurchaseInfoIsMissing() {
+        loginAs("test", "123456");
+        XiQintgApplication.token = "stale";
+        BulkDetailActivity detail = start(BulkDetailActivity.class, new Intent().putExtra(BulkDetailActivity.BULKNAME, "107"));
+        waitFor(() -> text(detail, R.id.detail_name).length() > 0);
+        detail.buyNow(null);
+        OrderCreatActivity form = start(OrderCreatActivity.class, nextStarted(detail));
+        waitForToast("用户信息已过期，正在重新登录");
+        form.countPlus(null);
+        form.countMinus(null);
+        assertEquals("1", text(form, R.id.order_count));
+        waitFor(() -> !"stale".equals(XiQintgApplication.token));
+    }
+
+    @Test
     public void deliveryDealAsksForCompleteFormPhoneAndChoice() {
         OrderCreatActivity form = buyNow("120");
         assertEquals(View.VISIBLE, form.findViewById(R.id.peisong_layout).getVisibility());

@@ -121,6 +121,17 @@ public class OrderDetailTest extends AppTestCase {
     }
 
     @Test
+    public void withdrawingARefundAfterTheLoginExpiredLogsInAgain() {
+        OrderDetailActivity d = detail("7");
+        assertEquals("取消退款", text(d, R.id.del_order));
+        XiQintgApplication.token = "stale";
+        click(d, R.id.del_order);
+        waitForToast("用户信息已过期，正在重新登录");
+        assertFalse(d.isFinishing());
+        waitFor(() -> !"stale".equals(XiQintgApplication.token));
+    }
+
+    @Test
     public void reviewedOrderShowsItsReviewWhichOpensForEditing() {
         assertEquals("已过期", couponState(items(detail("6")).get(0)));
         OrderDetailActivity d = detail("5");

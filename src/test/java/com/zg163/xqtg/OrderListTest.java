@@ -71,6 +71,27 @@ public class OrderListTest extends AppTestCase {
     }
 
     @Test
+    public void vouchersTabComeBackToLoadsEachPageOnce() {
+        loginAs("pager", "123456");
+        OrderListActivity list = start(OrderListActivity.class, new Intent().putExtra(OrderListActivity.TYPE, 3));
+        ListView view = (ListView) list.findViewById(R.id.order_list);
+        waitForRows(view, 10);
+        view.setSelection(view.getCount() - 1 - view.getFooterViewsCount());
+        waitForRows(view, 11);
+        ((RadioButton) list.findViewById(R.id.order_list_all)).setChecked(true);
+        waitFor(() -> rows(view).size() == 10 && rows(view).get(0) instanceof Order);
+        ((RadioButton) list.findViewById(R.id.order_list_unuse)).setChecked(true);
+        waitFor(() -> rows(view).size() == 10);
+        view.setSelection(view.getCount() - 1 - view.getFooterViewsCount());
+        HashSet<String> ids = new HashSet<String>();
+        for (Object o : waitForRows(view, 11)) {
+            ids.add(((Voucher) o).getvNum());
+        }
+        assertEquals(11, ids.size());
+        assertEquals(11, rows(view).size());
+    }
+
+    @Test
     public void rowOpensItsOrderAndUnpaidRowPaysThroughConfirm() {
         loginAs("test", "123456");
         Intent intent = new Intent().putExtra(OrderListActivity.TYPE, 2);

@@ -211,6 +211,40 @@ public class OrderPayTest extends AppTestCase {
     }
 
     @Test
+    public void fewerCoinsThanTheTotalFreeTheBalanceBoxAgain() {
+        OrderConfirmActivity a = confirm(newOrder("123", 1, "3")).get();
+        click(a, R.id.show_xiqin_jinbi_view);
+        for (String coins : new String[] { "", "50" }) {
+            type(a, R.id.jinbi_use, "100");
+            assertFalse(a.findViewById(R.id.is_xiqin).isEnabled());
+            type(a, R.id.jinbi_use, coins);
+            assertTrue(a.findViewById(R.id.is_xiqin).isEnabled());
+        }
+        assertEquals("￥0.5", text(a, R.id.xiqin_need_pay));
+    }
+
+    @Test
+    public void coinsChangedAfterABalanceToggleCountOnce() {
+        a(newOrder("107", 2), true, "￥18.0");
+        Intent intent = newOrder("102", 2);
+        String money = ((OrderConfirmInfo) intent.getSerializableExtra(OrderConfirmActivity.ORDERCONFIRMBULK)).getMoney();
+        a(intent, false, "￥" + new BigDecimal(330).subtract(new BigDecimal(money)).floatValue());
+    }
+
+    /** Coins 500, balance on (and off again), then coins 600: what is still to pay. */
+    private static void a(Intent intent, boolean off, String due) {
+        OrderConfirmActivity a = confirm(intent).get();
+        click(a, R.id.show_xiqin_jinbi_view);
+        type(a, R.id.jinbi_use, "500");
+        click(a, R.id.show_xiqin_balance_view);
+        if (off) {
+            click(a, R.id.show_xiqin_balance_view);
+        }
+        type(a, R.id.jinbi_use, "600");
+        assertEquals(due, text(a, R.id.xiqin_need_pay));
+    }
+
+    @Test
     public void everyChannelAnswersUnpaidAndTheOrderStaysUnpaid() throws Exception {
         loginAs("test", "123456");
         BigDecimal[] before = account();

@@ -168,6 +168,33 @@ public class ReviewTest extends AppTestCase {
         assertEquals(View.VISIBLE, shown.findViewById(R.id.image2).getVisibility());
     }
 
+    @Test
+    public void anExpiredLoginOnSubmitLogsInAgainInsteadOfResending() {
+        loginAs("test", "123456");
+        XiQintgApplication.token = "stale";
+        OrderCommentActivity c = start(OrderCommentActivity.class, new Intent()
+                .putExtra(OrderCommentActivity.COMMENT, "103").putExtra(OrderCommentActivity.ORDERID, "4"));
+        type(c, R.id.comment_content, "好");
+        c.onCommit(null);
+        waitForToast("用户信息已过期，正在重新登录");
+        waitFor(() -> !"stale".equals(XiQintgApplication.token));
+        assertTrue(!c.isFinishing());
+    }
+
+    @Test
+    public void myReviewsShownAgainHoldEachOrderOnce() {
+        loginAs("pager", "123456");
+        ActivityController<MyCommentsActivity> mine = Robolectric.buildActivity(MyCommentsActivity.class).setup();
+        ListView list = (ListView) mine.get().findViewById(R.id.my_vouchers);
+        OrderListTest.waitForRows(list, 10);
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        OrderListTest.waitForRows(list, 11);
+        mine.pause().stop().restart().resume();
+        waitFor(() -> orderIds(list).size() != 11);
+        assertEquals(10, new java.util.HashSet<String>(orderIds(list)).size());
+        assertEquals(10, orderIds(list).size());
+    }
+
     /** Clicks 去评价 on the row of an order in my reviews; the review screen it opens. */
     private static ActivityController<OrderCommentActivity> write(ActivityController<MyCommentsActivity> mine,
             String orderId, String dealId) {

@@ -79,6 +79,25 @@ public class VoucherTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedLoadMoreLeavesTheNextPageToBeLoaded() {
+        XiQintgApplication.isLogin = false;
+        loginAs("pager", "123456");
+        MyVouchersActivity mine = start(MyVouchersActivity.class, null);
+        ListView view = (ListView) mine.findViewById(R.id.my_vouchers);
+        OrderListTest.waitForRows(view, 10);
+        XiQintgApplication.token = "stale";
+        view.setSelection(view.getCount() - 1 - view.getFooterViewsCount());
+        waitForToast("用户信息已过期，正在重新登录");
+        waitFor(() -> !"stale".equals(XiQintgApplication.token));
+        view.setSelection(view.getCount() - 1 - view.getFooterViewsCount());
+        HashSet<String> ids = new HashSet<String>();
+        for (Object o : OrderListTest.waitForRows(view, 11)) {
+            ids.add(((Voucher) o).getvNum());
+        }
+        assertEquals(20, ids.size());
+    }
+
+    @Test
     public void giftCodeAddsToTheBalanceOnceAndAnEmptyCodeIsRefused() throws Exception {
         center.toGetCoupons(null);
         Intent open = nextStarted(center);

@@ -257,13 +257,13 @@ public class OrderConfirmActivity extends BaseActivity {
 						balancePay += getRelease();
 						if (needPay < balancePay) {
 							balancePay = needPay;
-							if (balancePay == 0) {
-								showBalanceView.setEnabled(false);
-								isXqPay.setEnabled(false);
-							}else {
-								showBalanceView.setEnabled(true);
-								isXqJB.setEnabled(true);
-							}
+						}
+						if (balancePay == 0) {
+							showBalanceView.setEnabled(false);
+							isXqPay.setEnabled(false);
+						}else {
+							showBalanceView.setEnabled(true);
+							isXqPay.setEnabled(true);
 						}
 					}
 					LogUtil.e("", "text balance is ========"+balancePay);
@@ -281,6 +281,8 @@ public class OrderConfirmActivity extends BaseActivity {
 					balancePay = Float.valueOf(orderConfirmInfo.getMoney());
 					if (balancePay != 0) {
 						showBalanceView.setVisibility(View.VISIBLE);
+						showBalanceView.setEnabled(true);
+						isXqPay.setEnabled(true);
 					}
 				}
 			}
@@ -302,7 +304,7 @@ public class OrderConfirmActivity extends BaseActivity {
 					LogUtil.e("", "need pay is ==========="+needPay);
 					// needPay01 holds the amount before coins and sets the coin cap, so it must
 					// change with every balance toggle.
-					needPay01 = Math.abs(needPay);
+					needPay01 = Math.abs(needPay) + (isXqJB.isChecked() ? useValue/100f : 0);
 					if (needPay < 0) {
 						needPay = Math.abs(needPay);
 						xqNeedPay.setText("￥"+needPay);
@@ -322,7 +324,7 @@ public class OrderConfirmActivity extends BaseActivity {
 					jbViewLayout.setEnabled(true);
 					payLayout.setVisibility(View.VISIBLE);
 					needPay += balancePay;
-					needPay01 = needPay;
+					needPay01 = needPay + (isXqJB.isChecked() ? useValue/100f : 0);
 					xqNeedPay.setText("￥"+needPay);
 					if (!isXqJB.isChecked() && needPay != balancePay) {
 						balancePay += getRelease();

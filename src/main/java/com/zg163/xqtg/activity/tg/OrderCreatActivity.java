@@ -99,6 +99,8 @@ public class OrderCreatActivity extends BaseActivity {
 	}
 
 	public void countPlus(View view) {
+		if (jifen == null)
+			return;
 		int point = Integer.valueOf(jifen);
 
 		count = Integer.valueOf(orderCount.getText().toString());
@@ -118,6 +120,8 @@ public class OrderCreatActivity extends BaseActivity {
 	}
 
 	public void countMinus(View view) {
+		if (jifen == null)
+			return;
 		int point = Integer.valueOf(jifen);
 
 		count = Integer.valueOf(orderCount.getText().toString());

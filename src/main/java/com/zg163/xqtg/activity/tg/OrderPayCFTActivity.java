@@ -65,7 +65,7 @@ public class OrderPayCFTActivity extends BaseActivity {
 				OrderPayCFTActivity.this.finish();
 				
 				Toast.makeText(OrderPayCFTActivity.this, "支付成功！",3000).show();
-				
+				return true;
 			}
 			view.loadUrl(url);
 			return true;

@@ -51,9 +51,8 @@ public class MyCommentsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads whatever page currentPage holds, with the progress message shown, each time the
-        // screen resumes.
-        getAllVouchers(currentPage + "", true);
+        // Reloads from page 1, with the progress message shown, each time the screen resumes.
+        getAllVouchers("1", true);
     }
 
     private void initView() {
@@ -77,10 +76,9 @@ public class MyCommentsActivity extends BaseActivity {
         vouchersListView.setOnLoadListener(new PullToRefreshListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                // Advances before the request; doResult later overwrites currentPage with the page
-                // the server reports.
-                currentPage++;
-                getAllVouchers(currentPage + "", false);
+                // Asks for the next page; doResult sets currentPage to the page the server
+                // reports, so a failed load leaves it unchanged.
+                getAllVouchers((currentPage + 1) + "", false);
             }
         });
 

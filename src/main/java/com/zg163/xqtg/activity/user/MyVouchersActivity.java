@@ -72,10 +72,9 @@ public class MyVouchersActivity extends BaseActivity {
         vouchersListView.setOnLoadListener(new PullToRefreshListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                // Advances before the request; doResult later overwrites currentPage with the page
-                // the server reports.
-                currentPage++;
-                getAllVouchers(currentPage + "", false);
+                // Asks for the next page; doResult sets currentPage to the page the server
+                // reports, so a failed load leaves it unchanged.
+                getAllVouchers((currentPage + 1) + "", false);
             }
         });
         vouchersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -32,7 +32,9 @@ import com.zg163.xqtg.model.ImageItem;
 import com.zg163.xqtg.utils.FileUtils;
 import com.zg163.xqtg.utils.HttpUploadUtil;
 import com.zg163.xqtg.utils.ImageLoadUtil;
+import com.zg163.xqtg.utils.KeeperInfo;
 import com.zg163.xqtg.utils.LogUtil;
+import com.zg163.xqtg.utils.UserLoginApi;
 import com.zg163.xqtg.view.CustomLoading;
 
 import java.io.EOFException;
@@ -74,8 +76,9 @@ public class OrderCommentActivity extends BaseActivity {
 			+ "/";
 
 	/**
-	 * Message codes: 0 is failure, 1 is success, 2 re-runs commit(). The server's "status" value
-	 * is sent straight through as the code, so any other status is silently ignored.
+	 * Message codes: 0 is failure, 1 is success, 2 (login expired) logs in again, 3 re-runs
+	 * commit(). The server's "status" value is sent straight through as the code, so any other
+	 * status is silently ignored.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -95,6 +98,12 @@ public class OrderCommentActivity extends BaseActivity {
 				break;
 
 			case 2:
+				loading.closeDialog();
+				new UserLoginApi(myContext).login(KeeperInfo.readUserName(myContext), KeeperInfo.readPassword(myContext));
+				Toast.makeText(myContext, "用户信息已过期，正在重新登录", 3000).show();
+				break;
+
+			case 3:
 				commit();
 				break;
 
@@ -114,6 +123,7 @@ public class OrderCommentActivity extends BaseActivity {
 		parentView = getLayoutInflater().inflate(R.layout.activity_comment,
 				null);
 		setContentView(parentView);
+		setResult(88888);
 		// A Comment extra means editing. isUpdate then switches commit() to the update endpoint
 		// and its smaller parameter set.
 		orderComment = (Comment) getIntent().getSerializableExtra(ORDERCOMMENT);
@@ -319,14 +329,12 @@ public class OrderCommentActivity extends BaseActivity {
 									.getString("status");
 							handler.sendEmptyMessage(Integer.valueOf(status));
 						}else {
-							loading.closeDialog();
-							Toast.makeText(OrderCommentActivity.this, "评价提交失败，请稍后再试！",
-									3000).show();
+							handler.sendEmptyMessage(0);
 						}
 
 					} catch (EOFException eof) {
 						// Retry the submission
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(3);
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(0);
@@ -403,7 +411,6 @@ public class OrderCommentActivity extends BaseActivity {
 		// photos.
 		if (Bimp.selectBitmap.size() != 0)
 			Bimp.selectBitmap.clear();
-		setResult(88888);
 	}
 	
 }

@@ -459,10 +459,17 @@ public class OrderDetailActivity extends BaseActivity {
 							try {
 								JSONObject jsonObject = new JSONObject(resultsString);
 								String status=jsonObject.getString("status");
-								// Only status "0" counts as failure here. Every other status, "2"
-								// included, shows the success message and closes the screen.
+								// Status "0" is a refusal and "2" re-logs in. Every other status
+								// shows the success message and closes the screen.
 								if (status.equals("0")) {
 									Toast.makeText(OrderDetailActivity.this, jsonObject.getString("info"),
+											3000).show();
+								} else if(status.equals("2"))
+								{
+									new UserLoginApi(myContext).login(
+											KeeperInfo.readUserName(myContext),
+											KeeperInfo.readPassword(myContext));
+									Toast.makeText(myContext, "用户信息已过期，正在重新登录",
 											3000).show();
 								} else
 								{

@@ -132,10 +132,9 @@ public class OrderListActivity extends BaseActivity {
 
 				@Override
 				public void onLoad() {
-					// This is a provisional page only; doResult overwrites currentPage with the
-					// page the server reports.
-					currentPage += 1;
-					getAllOrders(currentPage + "", false, orderType);
+					// Asks for the next page; doResult sets currentPage to the page the server
+					// reports, so a failed load leaves it unchanged.
+					getAllOrders((currentPage + 1) + "", false, orderType);
 
 				}
 			});
@@ -174,8 +173,7 @@ public class OrderListActivity extends BaseActivity {
 
 				@Override
 				public void onLoad() {
-					currentPage += 1;
-					getAllVouchers(currentPage + "", false);
+					getAllVouchers((currentPage + 1) + "", false);
 
 				}
 			});
@@ -362,12 +360,7 @@ public class OrderListActivity extends BaseActivity {
 							lastType = orderType;
 							currentPage = 1;
 							orderType = 3;
-							// Vouchers are kept across tab switches and fetched only while none
-							// are loaded.
-							if (vouchers.size() == 0) {
-								getAllVouchers(currentPage + "", true);
-							}
-
+							getAllVouchers(currentPage + "", true);
 							initView();
 							break;
 						case R.id.order_list_tui:
