@@ -221,6 +221,10 @@ public class OrderPayTest extends AppTestCase {
             assertTrue(a.findViewById(R.id.is_xiqin).isEnabled());
         }
         assertEquals("￥0.5", text(a, R.id.xiqin_need_pay));
+        type(a, R.id.jinbi_use, "");
+        click(a, R.id.show_xiqin_balance_view);
+        click(a, R.id.show_xiqin_balance_view);
+        assertEquals("￥1.0", text(a, R.id.xiqin_need_pay));
     }
 
     @Test

@@ -277,8 +277,12 @@ public class OrderConfirmActivity extends BaseActivity {
 					BigDecimal b2 = new BigDecimal(Float.toString(beforeNum/100f));
 					needPay = b1.add(b2).floatValue();
 					xqNeedPay.setText("￥"+needPay);
-					// An empty field puts the full balance back as the applied amount.
+					// An empty field puts the full balance back as the applied amount; with the
+					// balance box off, no more than is due.
 					balancePay = Float.valueOf(orderConfirmInfo.getMoney());
+					if (!isXqPay.isChecked() && balancePay > needPay) {
+						balancePay = needPay;
+					}
 					if (balancePay != 0) {
 						showBalanceView.setVisibility(View.VISIBLE);
 						showBalanceView.setEnabled(true);
