@@ -212,6 +212,7 @@ public class OrderPayTest extends AppTestCase {
 
     @Test
     public void fewerCoinsThanTheTotalFreeTheBalanceBoxAgain() {
+        loginAs("pager", "123456");
         OrderConfirmActivity a = confirm(newOrder("123", 1, "3")).get();
         click(a, R.id.show_xiqin_jinbi_view);
         for (String coins : new String[] { "", "50" }) {
@@ -229,6 +230,7 @@ public class OrderPayTest extends AppTestCase {
 
     @Test
     public void coinsChangedAfterABalanceToggleCountOnce() {
+        loginAs("pager", "123456");
         a(newOrder("107", 2), true, "￥18.0");
         Intent intent = newOrder("102", 2);
         String money = ((OrderConfirmInfo) intent.getSerializableExtra(OrderConfirmActivity.ORDERCONFIRMBULK)).getMoney();
