@@ -162,16 +162,16 @@ public class OrderCreatActivity extends BaseActivity {
 		if (isDelivery == 1) {
 
 			if (rName.equals("") || rAddress.equals("") || rPhone.equals("")) {
-				Toast.makeText(this, "请填写完整的配送信息！", 3000).show();
+				Toast.makeText(this, "请填写完整的配送信息！", Toast.LENGTH_LONG).show();
 			} else {
 				if (rPhone.length() == 11 && rMobile.length() == 11) { // 号码是否合法
 					if (kuaiDiId == -1) {
-						Toast.makeText(this, "请选择快递方式！", 3000).show();
+						Toast.makeText(this, "请选择快递方式！", Toast.LENGTH_LONG).show();
 					} else
 						commitInfo(bulk.getId(), count, rName, rAddress,
 								rMobile, rPhone, rRemark, String.valueOf(kuaiDiId));
 				} else
-					Toast.makeText(this, "电话格式不正确！", 3000).show();
+					Toast.makeText(this, "电话格式不正确！", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			commitInfo(bulk.getId(), count, rName, rAddress,
@@ -213,7 +213,7 @@ public class OrderCreatActivity extends BaseActivity {
 										.getString("status");
 								if (status.equals("0")) {
 									Toast.makeText(OrderCreatActivity.this,
-											jsonObject.getString("info"), 3000)
+											jsonObject.getString("info"), Toast.LENGTH_LONG)
 											.show();
 								} else if (status.equals("2")) {
 									new UserLoginApi(myContext).login(
@@ -221,7 +221,7 @@ public class OrderCreatActivity extends BaseActivity {
 											KeeperInfo
 													.readPassword(myContext));
 									Toast.makeText(myContext, "用户信息已过期，正在重新登录",
-											3000).show();
+											Toast.LENGTH_LONG).show();
 
 								} else {
 									doResultToConfirm(resultsString);
@@ -242,7 +242,7 @@ public class OrderCreatActivity extends BaseActivity {
 							}
 						} else {
 							Toast.makeText(OrderCreatActivity.this,
-									result.getObj().toString(), 3000).show();
+									result.getObj().toString(), Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -267,7 +267,7 @@ public class OrderCreatActivity extends BaseActivity {
 							doResult(resultsString);
 						} else {
 							Toast.makeText(OrderCreatActivity.this,
-									result.getObj().toString(), 3000).show();
+									result.getObj().toString(), Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -281,7 +281,7 @@ public class OrderCreatActivity extends BaseActivity {
 			JSONObject jsonObject = new JSONObject(resultsString);
 			String status = jsonObject.getString("status");
 			if (status.equals("0")) {
-				Toast.makeText(this, jsonObject.getString("info"), 3000).show();
+				Toast.makeText(this, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
 			} else {
 				JSONObject jsonObject2 = (JSONObject) jsonObject.get("data");
 
@@ -321,12 +321,12 @@ public class OrderCreatActivity extends BaseActivity {
 			JSONObject jsonObject = new JSONObject(resultsString);
 			String status = jsonObject.getString("status");
 			if (status.equals("0")) {
-				Toast.makeText(this, jsonObject.getString("info"), 3000).show();
+				Toast.makeText(this, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
 			} else if (status.equals("2")) {
 				new UserLoginApi(myContext).login(
 						KeeperInfo.readUserName(myContext),
 						KeeperInfo.readPassword(myContext));
-				Toast.makeText(myContext, "用户信息已过期，正在重新登录", 3000).show();
+				Toast.makeText(myContext, "用户信息已过期，正在重新登录", Toast.LENGTH_LONG).show();
 
 			} else {
 				JSONObject jsonObject2 = (JSONObject) jsonObject.get("data");

@@ -239,7 +239,7 @@ public class OrderListActivity extends BaseActivity {
 									} else {
 										Toast.makeText(OrderListActivity.this,
 												jsonObject.getString("info"),
-												3000).show();
+												Toast.LENGTH_LONG).show();
 									}
 
 								} else if (status.equals("2")) {
@@ -249,7 +249,7 @@ public class OrderListActivity extends BaseActivity {
 											KeeperInfo
 													.readPassword(myContext));
 									Toast.makeText(myContext, "用户信息已过期，正在重新登录",
-											3000).show();
+											Toast.LENGTH_LONG).show();
 								} else {
 									noOrders.setVisibility(View.GONE);
 									List<Order> listBulks = doResult(jsonObject);
@@ -402,7 +402,7 @@ public class OrderListActivity extends BaseActivity {
 									} else {
 										Toast.makeText(OrderListActivity.this,
 												jsonObject.getString("info"),
-												3000).show();
+												Toast.LENGTH_LONG).show();
 									}
 
 								} else if (status.equals("2")) {
@@ -412,7 +412,7 @@ public class OrderListActivity extends BaseActivity {
 											KeeperInfo
 													.readPassword(myContext));
 									Toast.makeText(myContext, "用户信息已过期，正在重新登录",
-											3000).show();
+											Toast.LENGTH_LONG).show();
 								} else {
 									noOrders.setVisibility(View.GONE);
 									List<Voucher> listBulks = doResultVoucher(jsonObject);
