@@ -15,6 +15,7 @@ import com.zg163.xqtg.R;
 import com.zg163.xqtg.XiQintgApplication;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.utils.GetLocation;
 import com.zg163.xqtg.utils.KeeperInfo;
@@ -134,7 +135,7 @@ public class SplashActivity extends BaseActivity {
         final String t=tId;
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", tId);
-        ApiAsyncTask.getObject(this, "数据加载中...", false, "/Index/setCity",
+        ApiAsyncTask.getObject(this, "数据加载中...", false, HttpConstants.CITYSET,
                 params, new AjaxCallBack() {
 
                     @Override

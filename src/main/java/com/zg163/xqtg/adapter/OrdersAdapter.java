@@ -15,6 +15,7 @@ import com.zg163.xqtg.R;
 import com.zg163.xqtg.activity.tg.OrderConfirmActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.Order;
 import com.zg163.xqtg.model.OrderConfirmInfo;
@@ -139,7 +140,7 @@ public class OrdersAdapter extends BaseAdapter {
 	private void orderPay(String oId) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", oId);
-		ApiAsyncTask.getObject(context, "支付交易请求中...", true,"/Order/toPay",
+		ApiAsyncTask.getObject(context, "支付交易请求中...", true,HttpConstants.ORDERPAY,
 				params, new AjaxCallBack() {
 					@Override
 					public void receive(Result result) {

@@ -14,6 +14,7 @@ import com.zg163.xqtg.XiQintgApplication;
 import com.zg163.xqtg.activity.XqtgTabHomeActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.utils.KeeperInfo;
 import com.zg163.xqtg.utils.LogUtil;
@@ -133,7 +134,7 @@ public class ViewPagerAdapterHome extends PagerAdapter{
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", tId);
-        ApiAsyncTask.getObject(activity, "数据加载中...", false, "/Index/setCity", map, new AjaxCallBack(){
+        ApiAsyncTask.getObject(activity, "数据加载中...", false, HttpConstants.CITYSET, map, new AjaxCallBack(){
 
             @Override
             public void receive(Result t) {

@@ -13,6 +13,7 @@ import com.zg163.xqtg.activity.tg.SearchNewActivity;
 import com.zg163.xqtg.adapter.MerchantListAdapter;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.Merchant;
 import com.zg163.xqtg.utils.LogUtil;
@@ -115,7 +116,7 @@ public class MerchantsActivity extends BaseActivity{
 		params.put("city_id", XiQintgApplication.cityId);
 		ApiAsyncTask
 				.getObject(MerchantsActivity.this, "商家列表加载中...", isShow,
-						"/Bus/index", params, new AjaxCallBack() {
+						HttpConstants.MERCHANTS, params, new AjaxCallBack() {
 							@Override
 							public void receive(Result result) {
 								if (result.isSuccess()) {

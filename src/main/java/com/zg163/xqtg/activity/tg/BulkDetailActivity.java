@@ -27,6 +27,7 @@ import com.zg163.xqtg.activity.user.UserActivity;
 import com.zg163.xqtg.db.DBManager;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.Bulk;
 import com.zg163.xqtg.model.BulkDetail;
@@ -206,7 +207,7 @@ public class BulkDetailActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", tId);
 
-		ApiAsyncTask.getObject(this, "数据加载中...", true, "/Deal/show",
+		ApiAsyncTask.getObject(this, "数据加载中...", true, HttpConstants.DDETAIL,
 				params, new AjaxCallBack() {
 
 					@Override

@@ -29,6 +29,7 @@ import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.activity.merchants.MerchantDetailActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.Merchant;
 import com.zg163.xqtg.utils.LogUtil;
@@ -493,7 +494,7 @@ public class NearbyMerchantsForMapShowActivity extends BaseActivity {
 		params.put("lng", lng);
 		params.put("distance", distance);
 
-		ApiAsyncTask.getObject(this, "附近商家请求中，请稍等...", true, "/Index/getMap",
+		ApiAsyncTask.getObject(this, "附近商家请求中，请稍等...", true, HttpConstants.GETNEARBYMERCHANT,
 				params, new AjaxCallBack() {
 
 					@Override

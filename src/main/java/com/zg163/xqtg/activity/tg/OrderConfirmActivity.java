@@ -21,6 +21,7 @@ import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.activity.user.OrderListActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.OrderConfirmInfo;
 import com.zg163.xqtg.pay.wxzf.WxPay;
@@ -645,7 +646,7 @@ public class OrderConfirmActivity extends BaseActivity {
 		params.put("alsobalance",orderConfirmInfo.getAlsobalance());
 
 		ApiAsyncTask.getObject(this, "正在支付...", true,
-				"/Order/subcheck", params, new AjaxCallBack() {
+				HttpConstants.BALANCEPAY, params, new AjaxCallBack() {
 					@Override
 					public void receive(Result result) {
 						if (result.isSuccess()) {
@@ -820,7 +821,7 @@ public class OrderConfirmActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", oId);
 		ApiAsyncTask.getObject(this, "支付交易请求中...", false,
-				"/Order/toPay", params, new AjaxCallBack() {
+				HttpConstants.ORDERPAY, params, new AjaxCallBack() {
 					@Override
 					public void receive(Result result) {
 						if (result.isSuccess()) {

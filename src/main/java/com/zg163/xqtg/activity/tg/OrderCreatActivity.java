@@ -16,6 +16,7 @@ import com.zg163.xqtg.XiQintgApplication;
 import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.Bulk;
 import com.zg163.xqtg.model.KuaiDi;
@@ -196,7 +197,7 @@ public class OrderCreatActivity extends BaseActivity {
 		params.put("imei", XiQintgApplication.imei);
 		params.put("delivery", deliveryId);
 
-		ApiAsyncTask.getObject(this, "购买信息提交中...", true, "/Order/check", params,
+		ApiAsyncTask.getObject(this, "购买信息提交中...", true, HttpConstants.ORDERCHECK, params,
 				new AjaxCallBack() {
 
 					@Override
@@ -253,7 +254,7 @@ public class OrderCreatActivity extends BaseActivity {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("deal_id", dealId);
-		ApiAsyncTask.getObject(this, "购买信息加载中...", true, "/Order/buy", params,
+		ApiAsyncTask.getObject(this, "购买信息加载中...", true, HttpConstants.BUY, params,
 				new AjaxCallBack() {
 
 					@Override

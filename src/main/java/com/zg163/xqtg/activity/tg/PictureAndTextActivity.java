@@ -15,6 +15,7 @@ import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.activity.user.UserActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.Bulk;
 import com.zg163.xqtg.utils.LogUtil;
@@ -68,7 +69,7 @@ public class PictureAndTextActivity extends BaseActivity {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", dealId);
-		ApiAsyncTask.getObject(this, "数据加载中...", true, "/Deal/showinfo", params,
+		ApiAsyncTask.getObject(this, "数据加载中...", true, HttpConstants.DETAILINFO, params,
 				new AjaxCallBack() {
 
 					@Override

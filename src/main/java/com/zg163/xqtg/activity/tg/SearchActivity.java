@@ -20,6 +20,7 @@ import com.zg163.xqtg.adapter.MainListAdapter;
 import com.zg163.xqtg.adapter.MerchantListAdapter;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.Bulk;
 import com.zg163.xqtg.model.Merchant;
@@ -351,9 +352,9 @@ public class SearchActivity extends BaseActivity {
 
 		String url;
 		if (isMerchant) {
-			url = "/Bus/search";
+			url = HttpConstants.BSEARCH;
 		} else {
-			url = "/Deal/search";
+			url = HttpConstants.DSEARCH;
 		}
 		ApiAsyncTask.getObject(this, "搜索请求中...", isShow, url, params,
 				new AjaxCallBack() {

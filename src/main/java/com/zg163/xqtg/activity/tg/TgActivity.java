@@ -25,6 +25,7 @@ import com.zg163.xqtg.XiQintgApplication;
 import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.Advers;
 import com.zg163.xqtg.model.Area;
@@ -420,7 +421,7 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 	}
 
 	private void accessBanner() {
-		ApiAsyncTask.getObject(this, "1111111", false, "/Index/getSlide", null,
+		ApiAsyncTask.getObject(this, "1111111", false, HttpConstants.GETADVERS, null,
 				new AjaxCallBack() {
 
 					@Override
@@ -645,7 +646,7 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("city_id", cityID);
 		ApiAsyncTask.getObject(this, "登录请求中，请稍等...", false,
-				"/Index/Categories", params, new AjaxCallBack() {
+				HttpConstants.GETCATEGORY, params, new AjaxCallBack() {
 					@Override
 					public void receive(com.zg163.xqtg.http.Result result) {
 						if (result.isSuccess()) {
@@ -692,7 +693,7 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 	 */
 	private void getHotKey() {
 		ApiAsyncTask.getObject(this, "登录请求中，请稍等...", false,
-				"/Deal/hotSearch", null, new AjaxCallBack() {
+				HttpConstants.GETHOTKEY, null, new AjaxCallBack() {
 					@Override
 					public void receive(com.zg163.xqtg.http.Result result) {
 						if (result.isSuccess()) {
@@ -840,7 +841,7 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", XiQintgApplication.cityId);
 		ApiAsyncTask.getObject(this, "登录请求中，请稍等...", false,
-				"/Index/getSlide", params, new AjaxCallBack() {
+				HttpConstants.GETADVERS, params, new AjaxCallBack() {
 					@Override
 					public void receive(com.zg163.xqtg.http.Result result) {
 						if (result.isSuccess()) {
@@ -920,7 +921,7 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 	private void setCity(String tId) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", tId);
-		ApiAsyncTask.getObject(this, "数据加载中...", false, "/Index/setCity",
+		ApiAsyncTask.getObject(this, "数据加载中...", false, HttpConstants.CITYSET,
 				params, new AjaxCallBack() {
 
 					@Override

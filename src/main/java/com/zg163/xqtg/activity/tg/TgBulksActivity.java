@@ -27,6 +27,7 @@ import com.zg163.xqtg.adapter.MainListAdapter;
 import com.zg163.xqtg.adapter.RankLeftListAdapter;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.Area;
 import com.zg163.xqtg.model.Bulk;
@@ -545,7 +546,7 @@ public class TgBulksActivity extends BaseActivity {
 		params.put("lng", "" + XiQintgApplication.longitude);// 经度
 		params.put("lat", "" + XiQintgApplication.latituede);// 纬度
 		ApiAsyncTask.getObject(TgBulksActivity.this, "数据加载中...", isLoad,
-				"/Deal/index", params, new AjaxCallBack() {
+				HttpConstants.ALLBULKS, params, new AjaxCallBack() {
 
 					@Override
 					public void receive(Result result) {

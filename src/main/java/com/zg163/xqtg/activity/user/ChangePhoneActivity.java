@@ -10,6 +10,7 @@ import com.zg163.xqtg.XiQintgApplication;
 import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.utils.KeeperInfo;
 import com.zg163.xqtg.utils.LogUtil;
@@ -63,7 +64,7 @@ public class ChangePhoneActivity extends BaseActivity{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", newPhone);
 		
-		ApiAsyncTask.getObject(this, "修改请求中，请稍等...", true, "/User/updatePhone", params, new AjaxCallBack() {
+		ApiAsyncTask.getObject(this, "修改请求中，请稍等...", true, HttpConstants.UPDATEPHONE, params, new AjaxCallBack() {
 
 			@Override
 			public void receive(Result result) {

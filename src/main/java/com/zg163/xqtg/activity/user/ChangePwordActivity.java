@@ -9,6 +9,7 @@ import com.zg163.xqtg.R;
 import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.utils.KeeperInfo;
 import com.zg163.xqtg.utils.LogUtil;
@@ -68,7 +69,7 @@ public class ChangePwordActivity extends BaseActivity{
 		params.put("password", password);
 		params.put("password2", password2);
 		
-		ApiAsyncTask.getObject(this, "修改请求中，请稍等...", true, "/User/updatePassword", params, new AjaxCallBack() {
+		ApiAsyncTask.getObject(this, "修改请求中，请稍等...", true, HttpConstants.CHANGE, params, new AjaxCallBack() {
 
 			@Override
 			public void receive(Result result) {

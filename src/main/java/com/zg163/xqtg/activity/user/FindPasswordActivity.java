@@ -18,6 +18,7 @@ import com.zg163.xqtg.XiQintgApplication;
 import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.sms.server.SMS;
 import com.zg163.xqtg.sms.server.SMSHandler;
@@ -216,7 +217,7 @@ public class FindPasswordActivity extends BaseActivity{
 	private void getSms(String mobile){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
-		ApiAsyncTask.getObject(this, "注册请求中，请稍等...", false, "/User/retrievesms", params, new AjaxCallBack() {
+		ApiAsyncTask.getObject(this, "注册请求中，请稍等...", false, HttpConstants.RETRIEVESMS, params, new AjaxCallBack() {
 			
 			@Override
 			public void receive(Result result) {
@@ -257,7 +258,7 @@ public class FindPasswordActivity extends BaseActivity{
 	private void verifySms(String verifysms){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("verifysms", verifysms);
-		ApiAsyncTask.getObject(this, "短信验证码，验证中...", true, "/User/verifySms", params, new AjaxCallBack() {
+		ApiAsyncTask.getObject(this, "短信验证码，验证中...", true, HttpConstants.VERIFYSMS, params, new AjaxCallBack() {
 			
 			@Override
 			public void receive(Result result) {
@@ -296,7 +297,7 @@ public class FindPasswordActivity extends BaseActivity{
 	private void setPasswordSms(String password){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("password", password);
-		ApiAsyncTask.getObject(this, "密码修改中...", true, "/User/rsetpassword", params, new AjaxCallBack() {
+		ApiAsyncTask.getObject(this, "密码修改中...", true, HttpConstants.RSETPASSWORD, params, new AjaxCallBack() {
 			
 			@Override
 			public void receive(Result result) {
@@ -331,7 +332,7 @@ public class FindPasswordActivity extends BaseActivity{
 	private void verifyUname(String userName){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_name", userName);
-		ApiAsyncTask.getObject(this, "用户帐号验证中...", true, "/User/verifyusername", params, new AjaxCallBack() {
+		ApiAsyncTask.getObject(this, "用户帐号验证中...", true, HttpConstants.VERIFYUSERNAME, params, new AjaxCallBack() {
 			
 			@Override
 			public void receive(Result result) {

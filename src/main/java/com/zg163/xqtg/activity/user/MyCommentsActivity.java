@@ -10,6 +10,7 @@ import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.adapter.OrderCommentsAdapter;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.Voucher;
 import com.zg163.xqtg.utils.KeeperInfo;
@@ -87,7 +88,7 @@ public class MyCommentsActivity extends BaseActivity {
     private void getAllVouchers(String page, boolean isShow) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("p", page);
-        ApiAsyncTask.getObject(this, "评价列表加载中...", isShow, "/User/wait", params, new AjaxCallBack() {
+        ApiAsyncTask.getObject(this, "评价列表加载中...", isShow, HttpConstants.MYCOMMENTS, params, new AjaxCallBack() {
             @Override
             public void receive(Result result) {
                 if (result.isSuccess()) {

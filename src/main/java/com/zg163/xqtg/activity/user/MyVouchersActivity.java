@@ -12,6 +12,7 @@ import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.adapter.VouchersAdapter;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.Voucher;
 import com.zg163.xqtg.utils.KeeperInfo;
@@ -95,7 +96,7 @@ public class MyVouchersActivity extends BaseActivity {
     private void getAllVouchers(String page, boolean isShow) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("p", page);
-        ApiAsyncTask.getObject(this, "团购券列表加载中...", isShow, "/User/allCoupon", params, new AjaxCallBack() {
+        ApiAsyncTask.getObject(this, "团购券列表加载中...", isShow, HttpConstants.VOUCHERS, params, new AjaxCallBack() {
             @Override
             public void receive(Result result) {
                 if (result.isSuccess()) {

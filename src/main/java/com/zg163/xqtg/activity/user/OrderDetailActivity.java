@@ -16,6 +16,7 @@ import com.zg163.xqtg.activity.tg.OrderConfirmActivity;
 import com.zg163.xqtg.adapter.OrderDetailsAdapter;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.model.Comment;
 import com.zg163.xqtg.model.Coupon;
 import com.zg163.xqtg.model.DetailPackage;
@@ -93,7 +94,7 @@ public class OrderDetailActivity extends BaseActivity {
 	{
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", tId);
-		ApiAsyncTask.getObject(this, "订单详情加载中...", true,"/User/showOrder", map, new AjaxCallBack() {
+		ApiAsyncTask.getObject(this, "订单详情加载中...", true,HttpConstants.ORDERDETAIL, map, new AjaxCallBack() {
 
             @Override
             public void receive(com.zg163.xqtg.http.Result result) {
@@ -399,7 +400,7 @@ public class OrderDetailActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id",oId);
 		ApiAsyncTask.getObject(this, "订单取消中...", true,
-				"/User/delOrder", map, new AjaxCallBack() {
+				HttpConstants.DELORDER, map, new AjaxCallBack() {
 
 					@Override
 					public void receive(
@@ -447,7 +448,7 @@ public class OrderDetailActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id",oId);
 		ApiAsyncTask.getObject(this, "取消退款申请提交中...", true,
-				"/User/cancelRefundOrder", map, new AjaxCallBack() {
+				HttpConstants.CANCLEREFUNDORDER, map, new AjaxCallBack() {
 
 					@Override
 					public void receive(
@@ -496,7 +497,7 @@ public class OrderDetailActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id",oId);
 		ApiAsyncTask.getObject(this, "支付交易请求中...", true,
-				"/Order/toPay", map, new AjaxCallBack() {
+				HttpConstants.ORDERPAY, map, new AjaxCallBack() {
 
 					@Override
 					public void receive(

@@ -15,6 +15,7 @@ import com.zg163.xqtg.adapter.OrdersAdapter;
 import com.zg163.xqtg.adapter.VouchersAdapter;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.Order;
 import com.zg163.xqtg.model.Voucher;
@@ -201,13 +202,13 @@ public class OrderListActivity extends BaseActivity {
 	private void getAllOrders(String p, boolean isShow, int tag) {
 		String url = "";
 		if (tag == 1) {
-			url = "/User/allOrder";
+			url = HttpConstants.ALLORDER;
 		} else if (tag == 2) {
-			url = "/User/unpaid";
+			url = HttpConstants.WAITPAY;
 		} else if (tag == 3) {
 
 		} else {
-			url = "/User/refund";
+			url = HttpConstants.REFUND;
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("p", p);
@@ -379,7 +380,7 @@ public class OrderListActivity extends BaseActivity {
 		params.put("p", p);
 
 		ApiAsyncTask.getObject(OrderListActivity.this, "未消费列表加载中...",
-				isShow, "/User/unused", params, new AjaxCallBack() {
+				isShow, HttpConstants.UNUSE, params, new AjaxCallBack() {
 
 					@Override
 					public void receive(Result result) {

@@ -11,6 +11,7 @@ import com.zg163.xqtg.R;
 import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.OrderDetail;
 import com.zg163.xqtg.utils.KeeperInfo;
@@ -102,7 +103,7 @@ public class OrderReturnActivity extends BaseActivity {
 		params.put("content", content);
 
 		ApiAsyncTask.getObject(OrderReturnActivity.this, "退款申请中...", true,
-				"/User/refundOrder", params, new AjaxCallBack() {
+				HttpConstants.RERURNORDER, params, new AjaxCallBack() {
 
 					@Override
 					public void receive(Result result) {

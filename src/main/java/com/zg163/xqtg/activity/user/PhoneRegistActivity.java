@@ -20,6 +20,7 @@ import com.zg163.xqtg.XiQintgApplication;
 import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.UserInfo;
 import com.zg163.xqtg.sms.server.SMS;
@@ -164,7 +165,7 @@ public class PhoneRegistActivity extends BaseActivity{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
 		ApiAsyncTask.getObject(PhoneRegistActivity.this, "注册请求中，请稍等...", false,
-				"/User/getSms", params, new AjaxCallBack() {
+				HttpConstants.GETMESSAGE, params, new AjaxCallBack() {
 			@Override
 			public void receive(Result result) {
 				if (result.isSuccess()) {
@@ -197,7 +198,7 @@ public class PhoneRegistActivity extends BaseActivity{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("verifysms", verifysms);
 		ApiAsyncTask.getObject(PhoneRegistActivity.this, "短信验证码，验证中...", true,
-				"/User/verifySms", params, new AjaxCallBack() {
+				HttpConstants.VERIFYSMS, params, new AjaxCallBack() {
 			@Override
 			public void receive(Result result) {
 				if (result.isSuccess()) {
@@ -228,7 +229,7 @@ public class PhoneRegistActivity extends BaseActivity{
 		params.put("password", password);
 		params.put("mobile", mobile);
 		ApiAsyncTask.getObject(PhoneRegistActivity.this, "密码设置中...", true,
-				"/User/setPasswordSms", params, new AjaxCallBack() {
+				HttpConstants.SETPWORDSMS, params, new AjaxCallBack() {
 			@Override
 			public void receive(Result result) {
 				if (result.isSuccess()) {
@@ -258,7 +259,7 @@ public class PhoneRegistActivity extends BaseActivity{
 		params.put("baidu_userid", XiQintgApplication.pushUserId);
 		params.put("baidu_channelid", XiQintgApplication.pushChannelId);
 		ApiAsyncTask.getObject(PhoneRegistActivity.this, "登录请求中，请稍等...", false,
-				"/User/checklogin", params, new AjaxCallBack() {
+				HttpConstants.LOGIN, params, new AjaxCallBack() {
 			@Override
 			public void receive(Result result) {
 				if (result.isSuccess()) {

@@ -11,6 +11,7 @@ import com.zg163.xqtg.XiQintgApplication;
 import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.UserInfo;
 import com.zg163.xqtg.utils.KeeperInfo;
@@ -87,7 +88,7 @@ public class RegistActivity extends BaseActivity{
 		params.put("phone", phone);
 
 		ApiAsyncTask.getObject(this, "注册请求中，请稍等...", true,
-				"/User/register", params, new AjaxCallBack() {
+				HttpConstants.REGIST, params, new AjaxCallBack() {
 					@Override
 					public void receive(Result result) {
 						if (result.isSuccess()) {
@@ -126,7 +127,7 @@ public class RegistActivity extends BaseActivity{
 		params.put("baidu_userid", XiQintgApplication.pushUserId);
 		params.put("baidu_channelid", XiQintgApplication.pushChannelId);
 		ApiAsyncTask.getObject(RegistActivity.this, "登录请求中，请稍等...", false,
-				"/User/checklogin", params, new AjaxCallBack() {
+				HttpConstants.LOGIN, params, new AjaxCallBack() {
 			@Override
 			public void receive(Result result) {
 				if (result.isSuccess()) {

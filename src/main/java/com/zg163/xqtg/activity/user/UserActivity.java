@@ -26,6 +26,7 @@ import com.zg163.xqtg.XiQintgApplication;
 import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.UserInfo;
 import com.zg163.xqtg.utils.KeeperInfo;
@@ -208,7 +209,7 @@ public class UserActivity extends BaseActivity implements Handler.Callback, Plat
 		params.put("baidu_userid", XiQintgApplication.pushUserId);
 		params.put("baidu_channelid", XiQintgApplication.pushChannelId);
 
-		ApiAsyncTask.getObject(UserActivity.this, "登录请求中，请稍等...", true, "/User/checklogin",
+		ApiAsyncTask.getObject(UserActivity.this, "登录请求中，请稍等...", true, HttpConstants.LOGIN,
 				params, new AjaxCallBack() {
 			@Override
 			public void receive(Result result) {
@@ -253,7 +254,7 @@ public class UserActivity extends BaseActivity implements Handler.Callback, Plat
 		params.put("type", "qq");
 		params.put("opend_id", opend_id);
 
-		ApiAsyncTask.getObject(UserActivity.this, "登录信息请求中，请稍等...", false, "/User/api_login",
+		ApiAsyncTask.getObject(UserActivity.this, "登录信息请求中，请稍等...", false, HttpConstants.QQLOGIN,
 				params, new AjaxCallBack() {
 			@Override
 			public void receive(Result result) {

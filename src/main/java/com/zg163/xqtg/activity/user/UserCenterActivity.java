@@ -15,6 +15,7 @@ import com.zg163.xqtg.XiQintgApplication;
 import com.zg163.xqtg.activity.BaseActivity;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
+import com.zg163.xqtg.http.HttpConstants;
 import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.UserInfo;
 import com.zg163.xqtg.utils.KeeperInfo;
@@ -155,7 +156,7 @@ public class UserCenterActivity extends BaseActivity {
     private void logout(){
 		Map<String, String> params = new HashMap<String, String>();
 
-		ApiAsyncTask.getObject(UserCenterActivity.this, "账号注销中，请稍等...", true, "/User/logout",
+		ApiAsyncTask.getObject(UserCenterActivity.this, "账号注销中，请稍等...", true, HttpConstants.LOGOUT,
 				params, new AjaxCallBack() {
 			@Override
 			public void receive(Result result) {
@@ -213,7 +214,7 @@ public class UserCenterActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 
 		params.put("token", XiQintgApplication.token);
-		ApiAsyncTask.getObject(UserCenterActivity.this, "正在刷新，请稍等...", false, "/User/refresh",
+		ApiAsyncTask.getObject(UserCenterActivity.this, "正在刷新，请稍等...", false, HttpConstants.REFRESH,
 				params, new AjaxCallBack() {
 			@Override
 			public void receive(Result result) {
