@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 4, 5 and 24: a deal's detail as the home's hot list opens it, its reviews, collections,
+ * A deal's detail as the home's hot list opens it, its reviews, collections,
  * share and buy now.
  */
 public class DealDetailTest extends AppTestCase {

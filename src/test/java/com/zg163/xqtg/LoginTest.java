@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: login by name and password, by QQ and by Weibo. */
+/** Login by name and password, by QQ and by Weibo. */
 public class LoginTest extends AppTestCase {
 
     @After

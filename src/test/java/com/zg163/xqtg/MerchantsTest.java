@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * Merchants tab (job 6): 自贡's 15 seed merchants in pages of 10, refresh, load more, a merchant and
+ * Merchants tab: 自贡's 15 seed merchants in pages of 10, refresh, load more, a merchant and
  * its deals, and the loaded merchants on a map.
  */
 public class MerchantsTest extends AppTestCase {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Nearby merchants map (job 7), opened from the home, around the fix the location stand-in reports.
+ * Nearby merchants map, opened from the home, around the fix the location stand-in reports.
  * From the fix (29.352, 104.779) the seed has 2 merchants within 0.3 km, 4 in 0.5, 7 in 1, 10 in 2.
  */
 public class NearbyMapTest extends AppTestCase {

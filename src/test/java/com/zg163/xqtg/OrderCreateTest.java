@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 16: deal detail → buy now (logged in) → order form: /Order/buy fills it, the count keeps
+ * Deal detail → buy now (logged in) → order form: /Order/buy fills it, the count keeps
  * within the deal's limits, a delivery deal asks for the delivery form; /Order/check creates the
  * order and the confirmation screen opens with it.
  */

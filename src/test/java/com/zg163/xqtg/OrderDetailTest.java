@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 19: an order's detail and what its action button does in each state, seeded orders of test. */
+/** An order's detail and what its action button does in each state, seeded orders of test. */
 public class OrderDetailTest extends AppTestCase {
 
     @Before

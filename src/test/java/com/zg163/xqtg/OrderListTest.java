@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: the order list, its four tabs, paying from the list and sending a voucher to a friend. */
+/** The order list, its four tabs, paying from the list and sending a voucher to a friend. */
 public class OrderListTest extends AppTestCase {
 
     @Test
@@ -107,11 +107,10 @@ public class OrderListTest extends AppTestCase {
         View row = view.getAdapter().getView(1, null, view);
         assertEquals("去付款", ((TextView) row.findViewById(R.id.to_pay)).getText().toString());
         row.findViewById(R.id.to_pay).performClick();
-        final OrderListActivity l = list;
         final Intent[] confirm = new Intent[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                confirm[0] = nextStarted(l);
+                confirm[0] = nextStarted(list);
                 return confirm[0] != null;
             }
         });

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 17: the confirmation screen of an order the test creates (deal detail → buy now → submit):
+ * The confirmation screen of an order the test creates (deal detail → buy now → submit):
  * balance, coins and the five channels; paying wholly from balance and coins, and each channel's
  * unpaid answer through its billing stand-in.
  */
@@ -231,14 +231,14 @@ public class OrderPayTest extends AppTestCase {
     @Test
     public void coinsChangedAfterABalanceToggleCountOnce() {
         loginAs("pager", "123456");
-        a(newOrder("107", 2), true, "￥18.0");
+        payCoinsAroundABalanceToggle(newOrder("107", 2), true, "￥18.0");
         Intent intent = newOrder("102", 2);
         String money = ((OrderConfirmInfo) intent.getSerializableExtra(OrderConfirmActivity.ORDERCONFIRMBULK)).getMoney();
-        a(intent, false, "￥" + new BigDecimal(330).subtract(new BigDecimal(money)).floatValue());
+        payCoinsAroundABalanceToggle(intent, false, "￥" + new BigDecimal(330).subtract(new BigDecimal(money)).floatValue());
     }
 
     /** Coins 500, balance on (and off again), then coins 600: what is still to pay. */
-    private static void a(Intent intent, boolean off, String due) {
+    private static void payCoinsAroundABalanceToggle(Intent intent, boolean off, String due) {
         OrderConfirmActivity a = confirm(intent).get();
         click(a, R.id.show_xiqin_jinbi_view);
         type(a, R.id.jinbi_use, "500");
@@ -274,11 +274,10 @@ public class OrderPayTest extends AppTestCase {
 
         row(a, R.id.check_pay_cft);
         a.confirmPay(null);
-        final OrderConfirmActivity screen = a;
         final Intent[] page = new Intent[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                page[0] = nextStarted(screen);
+                page[0] = nextStarted(a);
                 return page[0] != null;
             }
         });

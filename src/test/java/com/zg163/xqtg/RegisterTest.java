@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11–13: register, register by phone with the texted code, find the password. */
+/** Register, register by phone with the texted code, find the password. */
 public class RegisterTest extends AppTestCase {
 
     /** The phone's SMS inbox: keeps the messages put in, newest first, and tells observers. */

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 22 and 23: the orders waiting for a review (6 and 4 of test, reviewed only here), a review
+ * The orders waiting for a review (6 and 4 of test, reviewed only here), a review
  * with text only and one with photos from the camera and the album, then editing it. Native
  * graphics, as the start runs: the album photo is decoded there too.
  */

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 8 and 9: the home's search grouped by merchant (typed, hot key, history) and the goods /
+ * The home's search grouped by merchant (typed, hot key, history) and the goods /
  * merchant search with its type switch and paging.
  */
 public class SearchTest extends AppTestCase {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14–15: the user center, user info, change password and phone, the login again on status "2". */
+/** The user center, user info, change password and phone, the login again on status "2". */
 public class UserCenterTest extends AppTestCase {
 
     static String text(View root, int id) {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 20 and 21: my vouchers, and coupons by code or by scanning a QR code. */
+/** My vouchers, and coupons by code or by scanning a QR code. */
 public class VoucherTest extends AppTestCase {
 
     private UserCenterActivity center;

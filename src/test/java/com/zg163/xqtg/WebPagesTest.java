@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Jobs 25 and 26: the forum tab, the web link from the home banner and the Tenpay page. Robolectric's
+ * The forum tab, the web link from the home banner and the Tenpay page. Robolectric's
  * WebView renders nothing: the tests check what the screens hand it and drive the page callbacks
  * the screens set, as the page would.
  */
