@@ -51,7 +51,7 @@ public class RankLeftListAdapter extends BaseAdapter{
         if(position == pos){
             convertView.setBackgroundColor(Color.parseColor("#f4f4f4")); 
         }else{
-            convertView.setBackgroundColor(Color.parseColor("#ffffff")); 
+            convertView.setBackgroundColor(Color.WHITE); 
         }
         holder.title = (TextView)convertView.findViewById(R.id.cate_name);
         convertView.setTag(position);

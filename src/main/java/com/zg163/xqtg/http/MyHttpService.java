@@ -96,7 +96,7 @@ public class MyHttpService {
                 HttpResponse response = client.execute(httpPost);
                 int statueCode = response.getStatusLine().getStatusCode();
                 Log.d("HTTP请求状态码statueCode=", statueCode + "");
-                if (statueCode == 200) {
+                if (statueCode == HttpStatus.SC_OK) {
                     result = EntityUtils.toString(response.getEntity());
                 }
             } catch (Exception e) {

@@ -261,7 +261,7 @@ public class KeeperInfo {
 	public static Data readProduct(Context cxt) {
 		Data data = null;
 
-		SharedPreferences sharedPreferences = cxt.getSharedPreferences("base64", 0);
+		SharedPreferences sharedPreferences = cxt.getSharedPreferences("base64", Context.MODE_PRIVATE);
 		String productBase64 = sharedPreferences.getString("product", "");
 		byte[] base64 = Base64.decodeBase64(productBase64.getBytes());
 		ByteArrayInputStream bais = new ByteArrayInputStream(base64);
@@ -289,7 +289,7 @@ public class KeeperInfo {
 	 */
 	public static void saveProduct(Context cxt,Data data){
 
-		SharedPreferences sharedPreferences = cxt.getSharedPreferences("base64", 0);
+		SharedPreferences sharedPreferences = cxt.getSharedPreferences("base64", Context.MODE_PRIVATE);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ObjectOutputStream oos;
 		try {

@@ -511,10 +511,9 @@ public class NearbyMerchantsForMapShowActivity extends BaseActivity {
 								// A status of "0" means no usable result; only the server's info
 								// text is shown and the current map is left as it is.
 								if (jsonObject.getString("status").equals("0")) {
-									// A duration of 1 equals Toast.LENGTH_LONG.
 									Toast.makeText(
 											NearbyMerchantsForMapShowActivity.this,
-											jsonObject.getString("info"), 1)
+											jsonObject.getString("info"), Toast.LENGTH_LONG)
 											.show();
 
 									InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

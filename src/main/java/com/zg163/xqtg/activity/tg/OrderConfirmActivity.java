@@ -544,24 +544,23 @@ public class OrderConfirmActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtil.e("", "request code ------------"+requestCode);
 		LogUtil.e("", "resultCode is -----------"+resultCode);
-		// 888 is the request code ufPay uses; 88888 is treated as that screen's success code.
-		if (888 == requestCode && resultCode == 88888) {
+		// 88888 is treated as the Umpay screen's success code.
+		if (UMPAY_REQUEST_CODE == requestCode && resultCode == 88888) {
 			Toast.makeText(this, 
 					resultCode
 							+" umpResultMessage:"+data.getStringExtra("umpResultMessage")
 							+"\n umpResultCode:"+data.getStringExtra("umpResultCode")
 							+"\n orderId:"+data.getStringExtra("orderId") 
-							, 1).show();
+							, Toast.LENGTH_LONG).show();
 			super.onActivityResult(requestCode, resultCode, data);
-		}else if (888 == requestCode) {
-			Toast.makeText(this, "支付失败", 1).show();
+		}else if (UMPAY_REQUEST_CODE == requestCode) {
+			Toast.makeText(this, "支付失败", Toast.LENGTH_LONG).show();
 		}else if (requestCode == 1000) {
-			// 0 and −1 are Activity.RESULT_CANCELED and RESULT_OK.
-			if (resultCode == 0) {
-				Toast.makeText(this, "支付取消", 1).show();
+			if (resultCode == RESULT_CANCELED) {
+				Toast.makeText(this, "支付取消", Toast.LENGTH_LONG).show();
 			}
-			else if (resultCode == -1) {
-				Toast.makeText(this, "支付成功", 1).show();
+			else if (resultCode == RESULT_OK) {
+				Toast.makeText(this, "支付成功", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent();
 				intent.setClass(OrderConfirmActivity.this, OrderListActivity.class);
 				intent.putExtra(OrderListActivity.TYPE, 3);
@@ -588,7 +587,7 @@ public class OrderConfirmActivity extends BaseActivity {
 			else if(str.equalsIgnoreCase("cancel")){ 
 				msg = "用户取消了支付";
 			}
-			Toast.makeText(this, msg, 1).show();
+			Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -624,7 +623,7 @@ public class OrderConfirmActivity extends BaseActivity {
         intent.putExtra("tradeNo",tradNo);
         intent.putExtra("payType", 9);
         intent.setClass(this, UmpayActivity.class);
-        startActivityForResult(intent, 888);
+        startActivityForResult(intent, UMPAY_REQUEST_CODE);
 	}
 	public void doBack(View view){
 		finish();
@@ -671,7 +670,7 @@ public class OrderConfirmActivity extends BaseActivity {
 										intent.putExtra(OrderListActivity.TYPE, 3);
 										startActivity(intent);
 										finish();
-										Toast.makeText(OrderConfirmActivity.this, "支付成功！", 1).show();
+										Toast.makeText(OrderConfirmActivity.this, "支付成功！", Toast.LENGTH_LONG).show();
 									} else if(idString.equals(ZFBPAYID)){// 支付宝
 										JSONObject object = jsonObject.getJSONObject("data");
 										// The key must match the server's field name exactly as
@@ -814,7 +813,7 @@ public class OrderConfirmActivity extends BaseActivity {
 		float scoreValue = Float.valueOf(score);
 		return new StringBuilder(String.valueOf(scoreValue/100f)).toString();
 	}
-	private static final int requestCode = 888;
+	private static final int UMPAY_REQUEST_CODE = 888;
 
 	// 刷新订单数据
 	private void orderPay(String oId){

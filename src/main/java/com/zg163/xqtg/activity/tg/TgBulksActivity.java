@@ -355,8 +355,7 @@ public class TgBulksActivity extends BaseActivity {
 								R.color.white);
 					}
 					if (selectView != null) {
-						selectView.setBackgroundColor(Color
-								.parseColor("#ffffff"));
+						selectView.setBackgroundColor(Color.WHITE);
 					}
 					Cate cate = cates.get(position);
 					// Category id "0" stands for all, so the category filter is cleared. This pick
@@ -686,9 +685,9 @@ public class TgBulksActivity extends BaseActivity {
 			} else {
 				fenlei.setTextColor(Color.parseColor("#42b9e5"));
 				myTextview.setCompoundDrawables(drawable1, null, drawable, null);
-				diqu.setTextColor(Color.parseColor("#000000"));
+				diqu.setTextColor(Color.BLACK);
 				diqu.setCompoundDrawables(drawable3, null, drawable0, null);
-				paixu.setTextColor(Color.parseColor("#000000"));
+				paixu.setTextColor(Color.BLACK);
 				paixu.setCompoundDrawables(drawable5, null, drawable0, null);
 			}
 			break;
@@ -696,11 +695,11 @@ public class TgBulksActivity extends BaseActivity {
 			if (diqu.getCurrentTextColor() == Color.parseColor("#42b9e5")) {
 				resetTextview();
 			} else {
-				fenlei.setTextColor(Color.parseColor("#000000"));
+				fenlei.setTextColor(Color.BLACK);
 				fenlei.setCompoundDrawables(drawable2, null, drawable0, null);
 				diqu.setTextColor(Color.parseColor("#42b9e5"));
 				myTextview.setCompoundDrawables(drawable4, null, drawable, null);
-				paixu.setTextColor(Color.parseColor("#000000"));
+				paixu.setTextColor(Color.BLACK);
 				paixu.setCompoundDrawables(drawable5, null, drawable0, null);
 			}
 			break;
@@ -708,9 +707,9 @@ public class TgBulksActivity extends BaseActivity {
 			if (paixu.getCurrentTextColor() == Color.parseColor("#42b9e5")) {
 				resetTextview();
 			} else {
-				fenlei.setTextColor(Color.parseColor("#000000"));
+				fenlei.setTextColor(Color.BLACK);
 				fenlei.setCompoundDrawables(drawable2, null, drawable0, null);
-				diqu.setTextColor(Color.parseColor("#000000"));
+				diqu.setTextColor(Color.BLACK);
 				diqu.setCompoundDrawables(drawable3, null, drawable0, null);
 				paixu.setTextColor(Color.parseColor("#42b9e5"));
 				myTextview.setCompoundDrawables(drawable6, null, drawable, null);
@@ -734,11 +733,11 @@ public class TgBulksActivity extends BaseActivity {
 				drawable2.getMinimumHeight());
 		drawable3.setBounds(0, 0, drawable3.getMinimumWidth(),
 				drawable3.getMinimumHeight());
-		fenlei.setTextColor(Color.parseColor("#000000"));
+		fenlei.setTextColor(Color.BLACK);
 		fenlei.setCompoundDrawables(drawable1, null, drawable0, null);
-		diqu.setTextColor(Color.parseColor("#000000"));
+		diqu.setTextColor(Color.BLACK);
 		diqu.setCompoundDrawables(drawable2, null, drawable0, null);
-		paixu.setTextColor(Color.parseColor("#000000"));
+		paixu.setTextColor(Color.BLACK);
 		paixu.setCompoundDrawables(drawable3, null, drawable0, null);
 	}
 

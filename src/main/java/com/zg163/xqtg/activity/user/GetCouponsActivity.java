@@ -89,9 +89,9 @@ public class GetCouponsActivity extends BaseActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		// Only result code 30000 is handled. Its intent carries the scanned text under "Code".
+		// Only CaptureActivity's result is handled. Its intent carries the scanned text under "Code".
 		switch (resultCode) {
-		case 30000:
+		case CaptureActivity.RESULT_CODE:
 			// 条码内容显示
 			String code = intent.getStringExtra("Code");
 			// The scanned text must start with "voucher" and have a second segment between

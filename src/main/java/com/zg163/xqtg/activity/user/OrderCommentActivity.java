@@ -359,8 +359,8 @@ public class OrderCommentActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// -1 is RESULT_OK. Photos beyond the third are dropped.
-			if (Bimp.selectBitmap.size() < 3 && resultCode == -1) {
+			// Photos beyond the third are dropped.
+			if (Bimp.selectBitmap.size() < 3 && resultCode == RESULT_OK) {
 				// The millisecond timestamp names the saved file. The same name is reused to build
 				// the stored image path, so the two must stay in step.
 				String fileName = String.valueOf(System.currentTimeMillis());

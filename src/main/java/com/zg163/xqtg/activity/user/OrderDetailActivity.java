@@ -172,7 +172,7 @@ public class OrderDetailActivity extends BaseActivity {
 					{
 						delReturn.setText("申请退款");
 						// Alpha 00, so the button background becomes fully transparent.
-						delReturn.setBackgroundColor(Color.parseColor("#00000000"));
+						delReturn.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}else if(orderDetail.getStatus().equals("2"))
 				{
@@ -198,7 +198,7 @@ public class OrderDetailActivity extends BaseActivity {
 					if(datas.getString("pay_status").equals("1"))
 					{
 						delReturn.setText("申请退款");
-						delReturn.setBackgroundColor(Color.parseColor("#00000000"));
+						delReturn.setBackgroundColor(Color.TRANSPARENT);
 					}else
 					{
 						delReturn.setText("取消订单");
