@@ -130,9 +130,7 @@ public class SplashActivity extends BaseActivity {
         finish();
     }
 
-    private void setCity(String tId) {
-        // Copied into a final local so the callback can use it.
-        final String t=tId;
+    private void setCity(final String tId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", tId);
         ApiAsyncTask.getObject(this, "数据加载中...", false, HttpConstants.CITYSET,
@@ -147,7 +145,7 @@ public class SplashActivity extends BaseActivity {
                                 // The city is stored only when the request succeeds and status is
                                 // not "0". A parse error leaves the stored city unchanged.
                                 if (!object.getString("status").equals("0")) {
-                                    KeeperInfo.keepCity(SplashActivity.this,t);
+                                    KeeperInfo.keepCity(SplashActivity.this,tId);
                                 }
                             }catch (Exception e){
 

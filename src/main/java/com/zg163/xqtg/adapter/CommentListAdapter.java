@@ -128,15 +128,15 @@ public class CommentListAdapter extends BaseAdapter{
         //load images
         int size = bulks.get(position).getImages().size();
         if (size >= 3) {
-            imageLoadUtil.loadImage((String)bulks.get(position).getImages().get(0), holder.imageView1,true);
-            imageLoadUtil.loadImage((String)bulks.get(position).getImages().get(1), holder.imageView2,true);
-            imageLoadUtil.loadImage((String)bulks.get(position).getImages().get(2), holder.imageView3,true);
+            imageLoadUtil.loadImage(bulks.get(position).getImages().get(0), holder.imageView1,true);
+            imageLoadUtil.loadImage(bulks.get(position).getImages().get(1), holder.imageView2,true);
+            imageLoadUtil.loadImage(bulks.get(position).getImages().get(2), holder.imageView3,true);
         }else if (size == 2) {
-            imageLoadUtil.loadImage((String)bulks.get(position).getImages().get(0), holder.imageView1,true);
-            imageLoadUtil.loadImage((String)bulks.get(position).getImages().get(1), holder.imageView2,true);
-            holder.imageView3.setVisibility(View.GONE);;
+            imageLoadUtil.loadImage(bulks.get(position).getImages().get(0), holder.imageView1,true);
+            imageLoadUtil.loadImage(bulks.get(position).getImages().get(1), holder.imageView2,true);
+            holder.imageView3.setVisibility(View.GONE);
         } else if(size == 1){
-            imageLoadUtil.loadImage((String)bulks.get(position).getImages().get(0), holder.imageView1,true);
+            imageLoadUtil.loadImage(bulks.get(position).getImages().get(0), holder.imageView1,true);
             holder.imageView2.setVisibility(View.GONE);
             holder.imageView3.setVisibility(View.GONE);
         } else {

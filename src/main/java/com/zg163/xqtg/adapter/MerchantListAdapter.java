@@ -68,7 +68,7 @@ public class MerchantListAdapter extends BaseAdapter{
 		holder.name.setText(merchants.get(position).getMerchantName());
 		holder.address.setText(merchants.get(position).getMerchantAddress());
 		// Only the first phone is shown; a merchant without phones shows an empty phone text.
-		holder.phone1.setText(merchants.get(position).getMerchantPhones().size() > 0 ? (String)merchants.get(position).getMerchantPhones().get(0) : "");
+		holder.phone1.setText(merchants.get(position).getMerchantPhones().size() > 0 ? merchants.get(position).getMerchantPhones().get(0) : "");
 
 		return convertView;
 	}

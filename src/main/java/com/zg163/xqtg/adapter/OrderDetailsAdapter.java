@@ -134,20 +134,20 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			// size. A list of zero, or of more than three, reaches the final branch, which hides
 			// all three slots.
 			if (comment.getImages().size() == 3) {
-				imageLoadUtil.loadImage((String) comment.getImages().get(0),
+				imageLoadUtil.loadImage(comment.getImages().get(0),
 						holder.imageView1, true);
-				imageLoadUtil.loadImage((String) comment.getImages().get(1),
+				imageLoadUtil.loadImage(comment.getImages().get(1),
 						holder.imageView2, true);
-				imageLoadUtil.loadImage((String) comment.getImages().get(2),
+				imageLoadUtil.loadImage(comment.getImages().get(2),
 						holder.imageView3, true);
 			} else if (comment.getImages().size() == 2) {
-				imageLoadUtil.loadImage((String) comment.getImages().get(0),
+				imageLoadUtil.loadImage(comment.getImages().get(0),
 						holder.imageView1, true);
-				imageLoadUtil.loadImage((String) comment.getImages().get(1),
+				imageLoadUtil.loadImage(comment.getImages().get(1),
 						holder.imageView2, true);
 				holder.imageView3.setVisibility(View.GONE);
 			} else if (comment.getImages().size() == 1) {
-				imageLoadUtil.loadImage((String) comment.getImages().get(0),
+				imageLoadUtil.loadImage(comment.getImages().get(0),
 						holder.imageView1, true);
 				holder.imageView2.setVisibility(View.GONE);
 				holder.imageView3.setVisibility(View.GONE);

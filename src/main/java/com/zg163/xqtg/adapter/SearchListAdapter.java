@@ -145,7 +145,7 @@ public class SearchListAdapter extends BaseAdapter {
 				.getMerchantAddress());
 		// A merchant without phones shows an empty phone text.
 		holder.phone1.setText(merchants.get(position).getMerchant().getMerchantPhones().isEmpty() ? ""
-				: (String) merchants.get(position).getMerchant().getMerchantPhones().get(0));
+				: merchants.get(position).getMerchant().getMerchantPhones().get(0));
 		int size = merchants.get(position).getBulks().size();
 		// The count excludes the two deals always shown. For example, 5 deals show 2 and the label
 		// counts 3. With two or fewer deals, only the count text is hidden.

@@ -108,7 +108,7 @@ public class ViewPagerAdapterHome extends PagerAdapter{
     @Override
     public boolean isViewFromObject(View arg0, Object arg1) {
         // Identity check works because instantiateItem returns the page view itself as the key.
-        return arg0 == (arg1);
+        return arg0 == arg1;
     }
 
     @Override

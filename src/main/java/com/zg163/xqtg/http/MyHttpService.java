@@ -157,7 +157,7 @@ public class MyHttpService {
             if (map != null) {
                 map.put("token", XiQintgApplication.token);
                 urlStringBuilder.append("?");
-                java.util.Iterator<Map.Entry<String, String>> iterator = map
+                Iterator<Map.Entry<String, String>> iterator = map
                         .entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> param = iterator.next();
@@ -178,7 +178,6 @@ public class MyHttpService {
             // 日志中隐去token
             LogUtil.e("", "url------" + urlStringBuilder.toString().replaceAll("token=[^&]*", "token=***"));
             HttpGet httpGet = new HttpGet(urlStringBuilder.toString());
-            String requesturl = urlStringBuilder.toString();
             HttpResponse response = client.execute(httpGet);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 StringBuilder builder = new StringBuilder();

@@ -90,10 +90,6 @@ public class ImageLoadUtil {
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
-						switch (failReason.getType()) {
-						default:
-							return;
-						}
 					}
 
 					@Override

@@ -177,8 +177,7 @@ public class MerchantListForMapShowActivity extends BaseActivity {
 				lastMarkerPosition = position;
 				// The own-position marker gets no highlight and no panel. Its position is -1, so
 				// it must not reach merchants.get below.
-				if (marker == mMarkerB) {
-				} else {
+				if (marker != mMarkerB) {
 					// Swaps the plain category icon for its _check variant by comparing against
 					// the shared descriptor fields. Any other icon falls back to bdDefault_check.
 					if (marker.getIcon().equals(bdJF)) {

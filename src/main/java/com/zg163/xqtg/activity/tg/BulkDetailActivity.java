@@ -446,8 +446,7 @@ public class BulkDetailActivity extends BaseActivity {
 					comment.setImages(new ArrayList<String>());
 				} else {
 					JSONArray imageArray = jsonObject.getJSONArray("imgs");
-					List<String> images = getImages(imageArray);
-					comment.setImages((ArrayList<String>) images);
+					comment.setImages(getImages(imageArray));
 				}
 				String response = jsonObject.getString("reply");
 				comment.setResponse(response);
@@ -489,8 +488,7 @@ public class BulkDetailActivity extends BaseActivity {
 			if (!jsonObject.getString("imglist").equals("")
 					&& !jsonObject.getString("imglist").equals("null")) {
 				JSONArray imageArray = jsonObject.getJSONArray("imglist");
-				List<String> images = getImages(imageArray);
-				bulkDetail.setImags((ArrayList<String>) images);
+				bulkDetail.setImags(getImages(imageArray));
 
 			}
 
@@ -596,7 +594,7 @@ public class BulkDetailActivity extends BaseActivity {
 			phone1.setClickable(true);
 			phone2.setClickable(true);
 
-			View phoneView = (View) view.findViewById(R.id.mid_view);
+			View phoneView = view.findViewById(R.id.mid_view);
 
 			merchantName.setText(merchant.getMerchantName());
 			merchantAddress.setText(merchant.getMerchantAddress());
@@ -677,7 +675,7 @@ public class BulkDetailActivity extends BaseActivity {
 					R.layout.tg_bulk_list_item, null);
 			view.setClickable(true);
 			view.setBackgroundResource(R.drawable.list_item_selected);
-			View lineView = (View) view.findViewById(R.id.bottom_view);
+			View lineView = view.findViewById(R.id.bottom_view);
 			if (i != bulks.size() - 1) {
 				lineView.setVisibility(View.VISIBLE);
 			}

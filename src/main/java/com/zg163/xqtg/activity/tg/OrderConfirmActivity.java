@@ -495,7 +495,7 @@ public class OrderConfirmActivity extends BaseActivity {
 			if (needPay == 0) {  // 判断使用使用余额后 应付金额为 0 、直接使用余额支付
 				// Nothing left to pay online: sends the original pay amount as balance, with no
 				// channel id.
-				balancePay(new StringBuilder(String.valueOf(pay)).toString(),"");
+				balancePay(String.valueOf(pay),"");
 			}else {// 应付不为0  输出 支付选择并且选择支付
 				if (!zfbPay.isChecked() && !ylPay.isChecked() && !cftPay.isChecked() && !wxPay.isChecked() && !yzfPay.isChecked()) {
 					Toast.makeText(this, "请选择支付方式！", 3000).show();
@@ -503,7 +503,7 @@ public class OrderConfirmActivity extends BaseActivity {
 					if (zfbPay.isChecked()) { // 判断用户使用什么方式支付 支付宝
 						// With balance: sends the remaining needPay as balance, plus the channel
 						// id.
-						balancePay(new StringBuilder(String.valueOf(needPay)).toString(),ZFBPAYID);
+						balancePay(String.valueOf(needPay),ZFBPAYID);
 					}else if (ylPay.isChecked()) {// 银联
 						balancePay(""+needPay,YLPAYID);
 					}else if (wxPay.isChecked()) {// 微信
@@ -517,7 +517,7 @@ public class OrderConfirmActivity extends BaseActivity {
 			}
 		}else {// 不适用余额支付 判断是否全部金币支付 否直接则进行第三方支付
 			if (needPay == 0) {
-				balancePay(new StringBuilder(String.valueOf(pay)).toString(),"");
+				balancePay(String.valueOf(pay),"");
 			}else {
 				if (!zfbPay.isChecked() && !ylPay.isChecked() && !cftPay.isChecked() && !wxPay.isChecked() && !yzfPay.isChecked()) {
 					Toast.makeText(this, "请选择支付方式！", 3000).show();
@@ -811,7 +811,7 @@ public class OrderConfirmActivity extends BaseActivity {
 	 */
 	private String dikouValue(String score){
 		float scoreValue = Float.valueOf(score);
-		return new StringBuilder(String.valueOf(scoreValue/100f)).toString();
+		return String.valueOf(scoreValue/100f);
 	}
 	private static final int UMPAY_REQUEST_CODE = 888;
 

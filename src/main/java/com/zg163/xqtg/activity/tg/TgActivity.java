@@ -373,7 +373,6 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 	 */
 	private void sendAutoScrollMsg(int index) {
 		int nextIndex = 0;
-		int curIndex = index;
 		if (views.size() - 1 == index) {
 			nextIndex = 0;
 		} else {
@@ -385,10 +384,10 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 		myHandler.removeMessages(HANDLER_AUTO_SCROLL_PIC_MSG);
 		// 轮播过程中如果用户将page拖动到中间某一位置，则从此位置开始，在延迟时间后继续轮播
 		Message msg = myHandler.obtainMessage(HANDLER_AUTO_SCROLL_PIC_MSG,
-				curIndex, nextIndex);
+				index, nextIndex);
 		myHandler.sendMessageDelayed(msg, AUTO_SCROLL_PIC_MSG_DELAY);
 
-		setCurrentDot(curIndex);
+		setCurrentDot(index);
 	}
 
 	private Handler myHandler = new Handler() {
@@ -648,7 +647,7 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 		ApiAsyncTask.getObject(this, "登录请求中，请稍等...", false,
 				HttpConstants.GETCATEGORY, params, new AjaxCallBack() {
 					@Override
-					public void receive(com.zg163.xqtg.http.Result result) {
+					public void receive(Result result) {
 						if (result.isSuccess()) {
 							LogUtil.e("", "categories result is --------"
 									+ result.getObj().toString());
@@ -695,7 +694,7 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 		ApiAsyncTask.getObject(this, "登录请求中，请稍等...", false,
 				HttpConstants.GETHOTKEY, null, new AjaxCallBack() {
 					@Override
-					public void receive(com.zg163.xqtg.http.Result result) {
+					public void receive(Result result) {
 						if (result.isSuccess()) {
 							LogUtil.e("", "categories result is --------"
 									+ result.getObj().toString());
@@ -843,7 +842,7 @@ public class TgActivity extends BaseActivity implements ViewPager.OnPageChangeLi
 		ApiAsyncTask.getObject(this, "登录请求中，请稍等...", false,
 				HttpConstants.GETADVERS, params, new AjaxCallBack() {
 					@Override
-					public void receive(com.zg163.xqtg.http.Result result) {
+					public void receive(Result result) {
 						if (result.isSuccess()) {
 							LogUtil.e("", "categories result is --------"
 									+ result.getObj().toString());

@@ -502,17 +502,14 @@ public class TgBulksActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		// While the filter overlay is visible, Back closes it instead of leaving the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& view1.getVisibility() == View.VISIBLE) {
 			closeAnimation();
-			flag = true;
-		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private CateRightListAdapter cateRightListAdapter;

@@ -17,6 +17,7 @@ import com.zg163.xqtg.adapter.OrderDetailsAdapter;
 import com.zg163.xqtg.http.AjaxCallBack;
 import com.zg163.xqtg.http.ApiAsyncTask;
 import com.zg163.xqtg.http.HttpConstants;
+import com.zg163.xqtg.http.Result;
 import com.zg163.xqtg.model.Comment;
 import com.zg163.xqtg.model.Coupon;
 import com.zg163.xqtg.model.DetailPackage;
@@ -97,7 +98,7 @@ public class OrderDetailActivity extends BaseActivity {
 		ApiAsyncTask.getObject(this, "订单详情加载中...", true,HttpConstants.ORDERDETAIL, map, new AjaxCallBack() {
 
             @Override
-            public void receive(com.zg163.xqtg.http.Result result) {
+            public void receive(Result result) {
                 if (result.isSuccess()) {
                 	LogUtil.e("","result is --------"+result.getObj().toString());
                     String resultsString = result.getObj().toString();
@@ -404,7 +405,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 					@Override
 					public void receive(
-							com.zg163.xqtg.http.Result result) {
+							Result result) {
 						if (result.isSuccess()) {
 							LogUtil.e("", "result is --------"
 									+ result.getObj().toString());
@@ -452,7 +453,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 					@Override
 					public void receive(
-							com.zg163.xqtg.http.Result result) {
+							Result result) {
 						if (result.isSuccess()) {
 							LogUtil.e("", "result is --------"
 									+ result.getObj().toString());
@@ -501,7 +502,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 					@Override
 					public void receive(
-							com.zg163.xqtg.http.Result result) {
+							Result result) {
 						if (result.isSuccess()) {
 							LogUtil.e("", "result is --------"
 									+ result.getObj().toString());
@@ -605,9 +606,7 @@ public class OrderDetailActivity extends BaseActivity {
 		// Null means no comment exists yet. doResult relies on that to offer the review action.
 		Comment comment = null;
 		try {
-			if (datas.getString("message").equals("null"))
-				;
-			else {
+			if (!datas.getString("message").equals("null")) {
 				// The comment is created before its fields are read, so a parse failure below
 				// still returns a non-null, partly filled comment.
 				comment = new Comment();
@@ -635,9 +634,7 @@ public class OrderDetailActivity extends BaseActivity {
 		List<String> comments = new ArrayList<String>();
 		try {
 			for (int i = 0; i < items.length(); i++) {
-				String imgString;
-				imgString = items.get(i).toString();
-				comments.add(imgString);
+				comments.add(items.get(i).toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -25,9 +25,8 @@ public class SMSHandler extends Handler {
 		Log.e(TAG, "handleMessage: " + msg);
 		// msg.obj must be a MessageItem with a non-null body; any other payload fails the cast
 		// here.
-		MessageItem item = (MessageItem) (msg.obj);
+		MessageItem item = (MessageItem) msg.obj;
 		String contentString = item.getBody();
-		item.getPhone();
 		if (contentString.contains("【示例商城】") && contentString.indexOf("【示例商城】") + 10 <= contentString.length()) {
 			int position = contentString.indexOf("【示例商城】");
 			// the four characters right after the 6-character marker
