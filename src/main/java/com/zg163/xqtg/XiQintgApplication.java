@@ -40,7 +40,7 @@ public class XiQintgApplication extends FrontiaApplication {
     public static boolean isWifi;
     public static String cityId = "15";
     public static String imei = "";
-    public static String versionCode;
+    public static String versionName;
     public static String address;
     public static double longitude;
     public static double latituede;
@@ -64,12 +64,10 @@ public class XiQintgApplication extends FrontiaApplication {
         initImageLoader(getApplicationContext());
         try {
             PackageManager pm = getPackageManager();
-            // The version name, not the numeric version code, ends up in versionCode.
             PackageInfo pinfo = pm.getPackageInfo(getPackageName(),
                     PackageManager.GET_CONFIGURATIONS);
-            String versionName = pinfo.versionName;
+            versionName = pinfo.versionName;
             LogUtil.e("", "version----" + versionName);
-            versionCode = versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

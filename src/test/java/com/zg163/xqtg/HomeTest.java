@@ -247,7 +247,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void updateCheckOffersANewerVersionOnly() {
-        XiQintgApplication.versionCode = "1.2";
+        XiQintgApplication.versionName = "1.2";
         final View first = startHome();
         waitFor(() -> updateDialog(first) != null);
         AlertDialog dialog = updateDialog(first);
@@ -260,7 +260,7 @@ public class HomeTest extends AppTestCase {
 
         // 1.10 is newer than 1.3: no dialog (the refresh's reply comes after the check's)
         ShadowAlertDialog.reset();
-        XiQintgApplication.versionCode = "1.10";
+        XiQintgApplication.versionName = "1.10";
         final View home = startHome();
         hot(home).removeAllViews();
         ((TgActivity) home.findViewById(R.id.city).getContext()).mainRefresh(null);

@@ -48,7 +48,7 @@ public class NearbyMapTest extends AppTestCase {
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        new GetLocation(app).name();
+        new GetLocation(app).startLocation();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(lat, XiQintgApplication.latituede, 1e-9);
     }

@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
         Resources resource= getResources();
         String pkgName=getPackageName();
         GetLocation getLocation = new GetLocation(getApplicationContext());
-        getLocation.name();
+        getLocation.startLocation();
         setContentView(resource.getIdentifier("activity_splash", "layout", pkgName));
         if (hasPush) {
             LogUtil.e("", " =========== is push true");

@@ -30,22 +30,22 @@ public class CommentListAdapter extends BaseAdapter{
 
     private ImageLoadUtil imageLoadUtil;
 
-    private List<Comment> bulks;
+    private List<Comment> comments;
 
-    public CommentListAdapter(Context context, List<Comment> bulks){
+    public CommentListAdapter(Context context, List<Comment> comments){
         this.context = context;
-        this.bulks = bulks;
+        this.comments = comments;
         imageLoadUtil = new ImageLoadUtil();
     }
     
     @Override
     public int getCount() {
-        return bulks.size();
+        return comments.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return bulks.get(position);
+        return comments.get(position);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CommentListAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Comment comment = bulks.get(position);
+        final Comment comment = comments.get(position);
         ViewHolder holder = new ViewHolder();
         // A fresh row is inflated every call. Views hidden with GONE below are never set back to
         // VISIBLE, so reusing convertView would carry hidden images or replies over to other rows.
@@ -106,8 +106,8 @@ public class CommentListAdapter extends BaseAdapter{
         convertView.setTag(holder);
         // The point is compared as a string: "1" shows as bad, "3" as medium, and any other value,
         // such as "5" or "2", as good. A null point throws at equals.
-        String rateString = bulks.get(position).getPoint();
-        String userString = bulks.get(position).getUserName();
+        String rateString = comments.get(position).getPoint();
+        String userString = comments.get(position).getUserName();
         holder.userName.setText(XiQintgUtil.doString(userString));
         if (rateString.equals("1")) {
             rateString = "差评";
@@ -118,25 +118,25 @@ public class CommentListAdapter extends BaseAdapter{
         }
         holder.rate.setText(rateString);
        
-        holder.creatTime.setText(bulks.get(position).getCreatTime());
-        holder.content.setText(bulks.get(position).getTitle());
-        if (bulks != null && !(bulks.get(position).equals(""))) {
-            holder.response.setText(bulks.get(position).getResponse());
+        holder.creatTime.setText(comments.get(position).getCreatTime());
+        holder.content.setText(comments.get(position).getTitle());
+        if (comments != null && !(comments.get(position).equals(""))) {
+            holder.response.setText(comments.get(position).getResponse());
         }else{
             holder.response.setVisibility(View.GONE);
         }
         //load images
-        int size = bulks.get(position).getImages().size();
+        int size = comments.get(position).getImages().size();
         if (size >= 3) {
-            imageLoadUtil.loadImage(bulks.get(position).getImages().get(0), holder.imageView1,true);
-            imageLoadUtil.loadImage(bulks.get(position).getImages().get(1), holder.imageView2,true);
-            imageLoadUtil.loadImage(bulks.get(position).getImages().get(2), holder.imageView3,true);
+            imageLoadUtil.loadImage(comments.get(position).getImages().get(0), holder.imageView1,true);
+            imageLoadUtil.loadImage(comments.get(position).getImages().get(1), holder.imageView2,true);
+            imageLoadUtil.loadImage(comments.get(position).getImages().get(2), holder.imageView3,true);
         }else if (size == 2) {
-            imageLoadUtil.loadImage(bulks.get(position).getImages().get(0), holder.imageView1,true);
-            imageLoadUtil.loadImage(bulks.get(position).getImages().get(1), holder.imageView2,true);
+            imageLoadUtil.loadImage(comments.get(position).getImages().get(0), holder.imageView1,true);
+            imageLoadUtil.loadImage(comments.get(position).getImages().get(1), holder.imageView2,true);
             holder.imageView3.setVisibility(View.GONE);
         } else if(size == 1){
-            imageLoadUtil.loadImage(bulks.get(position).getImages().get(0), holder.imageView1,true);
+            imageLoadUtil.loadImage(comments.get(position).getImages().get(0), holder.imageView1,true);
             holder.imageView2.setVisibility(View.GONE);
             holder.imageView3.setVisibility(View.GONE);
         } else {
@@ -153,10 +153,10 @@ public class CommentListAdapter extends BaseAdapter{
             holder.response.setText("商家回复:"+comment.getResponse());
             
             SpannableStringBuilder builder = new SpannableStringBuilder(holder.response.getText().toString());
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.title_blue));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.title_blue));
             // The span covers characters 0 to 5, exactly the prefix "商家回复:" (four characters plus
             // the colon). Changing the prefix means changing the 5.
-            builder.setSpan(redSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(colorSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.response.setText(builder);
         }
         return convertView;

@@ -180,9 +180,9 @@ public class OrderDetailsAdapter extends BaseAdapter {
 		// covers indices 2 to 4. getNum() must not be null, or length() throws.
 		SpannableStringBuilder builder = new SpannableStringBuilder("订购"
 				+ orderDetailItem.getNum() + "个");
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(context
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(context
 				.getResources().getColor(R.color.orange));
-		builder.setSpan(redSpan, 2, orderDetailItem.getNum().length() + 2,
+		builder.setSpan(colorSpan, 2, orderDetailItem.getNum().length() + 2,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.count.setText(builder);
 		holder.remark.setText(orderDetailItem.getRemark());

@@ -22,7 +22,7 @@ public class GetLocation {
 	 * Creates a new client, registers the listener and starts locating. Each call makes another
 	 * client.
 	 */
-	public void name() {
+	public void startLocation() {
 		mLocationClient = new LocationClient(context);
 		mLocationClient.registerLocationListener(mMyLocationListener);
 		InitLocation();

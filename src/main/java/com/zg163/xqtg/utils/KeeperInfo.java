@@ -133,8 +133,8 @@ public class KeeperInfo {
 		SharedPreferences sp = ctx.getSharedPreferences(USERLOGININFO,
 				Context.MODE_APPEND);
 		// Both picture and push switches default to true until a value is stored.
-		boolean infoString = sp.getBoolean(HASPIC, true);
-		return infoString;
+		boolean hasPic = sp.getBoolean(HASPIC, true);
+		return hasPic;
 	}
 
 	public static void keepHasPush(Context ctx, boolean msg) {
@@ -148,8 +148,8 @@ public class KeeperInfo {
 	public static boolean readHasPush(Context ctx) {
 		SharedPreferences sp = ctx.getSharedPreferences(USERLOGININFO,
 				Context.MODE_APPEND);
-		boolean infoString = sp.getBoolean(HASPUSH, true);
-		return infoString;
+		boolean hasPush = sp.getBoolean(HASPUSH, true);
+		return hasPush;
 	}
 
 	public static void keepIsFirst(Context ctx, boolean msg) {

@@ -41,7 +41,7 @@ public class UpdateAppUtil {
 						if (jsonObject.getString("status").equals("1")) {
 							JSONObject data = jsonObject.getJSONObject("data");
 							String version = data.getString("version");
-							if (isNewer(version, XiQintgApplication.versionCode)) {
+							if (isNewer(version, XiQintgApplication.versionName)) {
 								showUpdate(version, data.getString("url"), data.optString("content"));
 								return;
 							}

@@ -139,13 +139,13 @@ public class MerchantsActivity extends BaseActivity{
 															.getString("info"),
 													Toast.LENGTH_LONG).show();
 										} else {
-											List<Merchant> listBulks = doResult(jsonObject);
+											List<Merchant> listMerchants = doResult(jsonObject);
 											// Page 1 (first load or refresh) replaces the list,
 											// and later pages append to it.
 											if (currentPage == 1) {
 												merchants.clear();
 											}
-											merchants.addAll(listBulks);
+											merchants.addAll(listMerchants);
 											merchantListAdapter
 													.notifyDataSetChanged();
 										}

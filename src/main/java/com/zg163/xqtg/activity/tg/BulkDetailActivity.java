@@ -883,12 +883,12 @@ public class BulkDetailActivity extends BaseActivity {
 
 				SpannableStringBuilder style = new SpannableStringBuilder(
 						response.getText().toString());
-				ForegroundColorSpan redSpan = new ForegroundColorSpan(
+				ForegroundColorSpan colorSpan = new ForegroundColorSpan(
 						getResources().getColor(R.color.title_blue));
 				// The span covers the first 5 characters, which is exactly the "商家回复:" prefix set
 				// just above, so only the label is tinted; if the prefix text changes, this length
 				// must change with it.
-				style.setSpan(redSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				style.setSpan(colorSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				response.setText(style);
 			}
 
@@ -973,10 +973,10 @@ public class BulkDetailActivity extends BaseActivity {
 		// "好评率:". "暂无评价" has no colon and is left plain.
 		if (text.contains(":")) {
 			SpannableStringBuilder style = new SpannableStringBuilder(text);
-			ForegroundColorSpan redSpan = new ForegroundColorSpan(
+			ForegroundColorSpan colorSpan = new ForegroundColorSpan(
 					Color.parseColor("#ff9900"));
 			// Colors everything after the first colon. For example, "评价:12" tints only "12".
-			style.setSpan(redSpan, text.indexOf(":") + 1, text.length(),
+			style.setSpan(colorSpan, text.indexOf(":") + 1, text.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv.setText(style);
 		}

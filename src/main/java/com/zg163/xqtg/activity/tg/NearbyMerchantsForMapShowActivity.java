@@ -475,11 +475,10 @@ public class NearbyMerchantsForMapShowActivity extends BaseActivity {
 	public void checkFenLei(View view) {
 		int tag = Integer.valueOf(view.getTag().toString());
 
-		// This is a local list; the field cache with the same name is untouched.
-		List<Merchant> merchants1 = listMerchants(tag);
+		List<Merchant> cateMerchants = listMerchants(tag);
 
 		merchants.clear();
-		merchants.addAll(merchants1);
+		merchants.addAll(cateMerchants);
 		initLatLngs();
 		initOverlay(zoom);
 

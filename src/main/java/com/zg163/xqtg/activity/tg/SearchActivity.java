@@ -376,11 +376,11 @@ public class SearchActivity extends BaseActivity {
 								} else {
 									resultLayout.setVisibility(View.VISIBLE);
 									if (isMerchant){
-										List<Merchant> listBulks = doMerchantResult(jsonObject);
+										List<Merchant> listMerchants = doMerchantResult(jsonObject);
 										if (currentPage == 1) {
 											merchants.clear();
 										}
-										merchants.addAll(listBulks);
+										merchants.addAll(listMerchants);
 										merchantListAdapter.notifyDataSetChanged();
 									} else {
 										List<Bulk> listBulks = doBulkResult(jsonObject);

@@ -99,17 +99,17 @@ public class SecondActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-			WebBackForwardList mWebBackForwardList1 = webView
+			WebBackForwardList mWebBackForwardList = webView
 					.copyBackForwardList();
-			String currentUrl = mWebBackForwardList1.getItemAtIndex(
-					mWebBackForwardList1.getCurrentIndex() - 1).getUrl();
-			Log.e("", "current url is ========" + currentUrl);
-			if (currentUrl.contains("s.click.taobao.com")
-					|| currentUrl.contains("yiqifa.com")
-					|| currentUrl.contains("union.click.jd.com")
-					|| currentUrl.contains("product.dangdang.com")
-					|| currentUrl.contains("item.yhd.com")
-					|| currentUrl.contains("promo.dangdang.com")) {
+			String backUrl = mWebBackForwardList.getItemAtIndex(
+					mWebBackForwardList.getCurrentIndex() - 1).getUrl();
+			Log.e("", "current url is ========" + backUrl);
+			if (backUrl.contains("s.click.taobao.com")
+					|| backUrl.contains("yiqifa.com")
+					|| backUrl.contains("union.click.jd.com")
+					|| backUrl.contains("product.dangdang.com")
+					|| backUrl.contains("item.yhd.com")
+					|| backUrl.contains("promo.dangdang.com")) {
 				finish();
 			} else {
 				webView.goBack(); // goBack()表示返回WebView的上一页面

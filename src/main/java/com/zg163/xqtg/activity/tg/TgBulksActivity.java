@@ -58,7 +58,7 @@ public class TgBulksActivity extends BaseActivity {
 	private static final String URL = "http://forum.example/thread-3258087-1-1.html";
 	// 团购列表
 	private List<Bulk> bulks;
-	private PullToRefreshListView commentListView;
+	private PullToRefreshListView bulkListView;
 	private MainListAdapter mainListAdapter;
 	private Data data;
 	private View view1;
@@ -119,7 +119,7 @@ public class TgBulksActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bulks);
-		commentListView = (PullToRefreshListView) findViewById(R.id.bulk_list1);
+		bulkListView = (PullToRefreshListView) findViewById(R.id.bulk_list1);
 		leftList = (ListView) findViewById(R.id.cate);
 		rightList = (ListView) findViewById(R.id.cate_item);
 		fenlei = (TextView) findViewById(R.id.fenlei);
@@ -172,8 +172,8 @@ public class TgBulksActivity extends BaseActivity {
 			bulks = new ArrayList<Bulk>();
 		}
 		mainListAdapter = new MainListAdapter(TgBulksActivity.this, bulks);
-		commentListView.setAdapter(mainListAdapter);
-		commentListView
+		bulkListView.setAdapter(mainListAdapter);
+		bulkListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -189,7 +189,7 @@ public class TgBulksActivity extends BaseActivity {
 						startActivity(intent);
 					}
 				});
-		commentListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+		bulkListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			// 下拉刷新
 			@Override
 			public void onRefresh() {
@@ -201,7 +201,7 @@ public class TgBulksActivity extends BaseActivity {
 				getAllBulks(askId, false);
 			}
 		});
-		commentListView.setOnLoadListener(new PullToRefreshListView.OnLoadListener() {
+		bulkListView.setOnLoadListener(new PullToRefreshListView.OnLoadListener() {
 			// 上拉加载
 			@Override
 			public void onLoad() {
@@ -290,14 +290,14 @@ public class TgBulksActivity extends BaseActivity {
 				view1.setVisibility(View.VISIBLE);
 				// A Y offset of -1 relative to itself slides the overlay down from one full height
 				// above its place, over 200 ms.
-				Animation mHiddenAction = new TranslateAnimation(
+				Animation mShowAction = new TranslateAnimation(
 						Animation.RELATIVE_TO_SELF, 0.0f,
 						Animation.RELATIVE_TO_SELF, 0.0f,
 						Animation.RELATIVE_TO_SELF, -1,
 						Animation.RELATIVE_TO_SELF, 0.0f);
-				mHiddenAction.setDuration(200);
+				mShowAction.setDuration(200);
 				AnimationSet anSet = new AnimationSet(false);
-				anSet.addAnimation(mHiddenAction);
+				anSet.addAnimation(mShowAction);
 				view1.startAnimation(anSet);
 			}
 			showList(view);
@@ -582,14 +582,14 @@ public class TgBulksActivity extends BaseActivity {
 						}
 						// This runs after success, failure or a parse error, so the pull
 						// indicators always stop.
-						commentListView.onRefreshComplete();
+						bulkListView.onRefreshComplete();
 						// If a response carries no page data, totalPage keeps its previous value,
 						// starting at 0.
 						if (currentPage == totalPage)
 							hasMore = false;
 						else
 							hasMore = true;
-						commentListView.onLoadComplete(hasMore);
+						bulkListView.onLoadComplete(hasMore);
 					}
 
 				});
@@ -599,14 +599,14 @@ public class TgBulksActivity extends BaseActivity {
 	private void showMessage() {
 		hideWebView();
 		showMessage.setVisibility(View.VISIBLE);
-		commentListView.setVisibility(View.INVISIBLE);
+		bulkListView.setVisibility(View.INVISIBLE);
 	}
 
 	// 显示列表
 	private void showListView() {
 		hideWebView();
 		showMessage.setVisibility(View.GONE);
-		commentListView.setVisibility(View.VISIBLE);
+		bulkListView.setVisibility(View.VISIBLE);
 	}
 
 	/**

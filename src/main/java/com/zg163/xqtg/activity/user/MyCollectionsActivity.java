@@ -19,9 +19,9 @@ import java.util.List;
 
 public class MyCollectionsActivity extends BaseActivity {
 
-    private PullToRefreshListView vouchersListView;
-    private TextView noVouchers;
-    private MainListAdapter vouchersAdapter;
+    private PullToRefreshListView collectsListView;
+    private TextView noCollects;
+    private MainListAdapter collectsAdapter;
     private List<Bulk> bulks;
 
     @Override
@@ -36,12 +36,12 @@ public class MyCollectionsActivity extends BaseActivity {
     }
 
     private void initView() {
-        noVouchers = (TextView) findViewById(R.id.no_view);
-        vouchersListView = (PullToRefreshListView) findViewById(R.id.my_collects);
+        noCollects = (TextView) findViewById(R.id.no_view);
+        collectsListView = (PullToRefreshListView) findViewById(R.id.my_collects);
         ((TextView) findViewById(R.id.title)).setText("我的收藏");
         findViewById(R.id.alert).setVisibility(View.GONE);
 
-        vouchersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        collectsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions are offset by one from bulks, so list row N maps to bulks[N-1]; row 0
@@ -67,10 +67,10 @@ public class MyCollectionsActivity extends BaseActivity {
         bulks = dbManager.getGroups();
         // The empty view is shown only when the database holds no collections.
         if (bulks.size() == 0) {
-            noVouchers.setVisibility(View.VISIBLE);
+            noCollects.setVisibility(View.VISIBLE);
         }
-        vouchersAdapter = new MainListAdapter(this, bulks);
-        vouchersListView.setAdapter(vouchersAdapter);
+        collectsAdapter = new MainListAdapter(this, bulks);
+        collectsListView.setAdapter(collectsAdapter);
     }
 
 }

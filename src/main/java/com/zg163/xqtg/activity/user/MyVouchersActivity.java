@@ -120,11 +120,11 @@ public class MyVouchersActivity extends BaseActivity {
                             Toast.makeText(myContext, "用户信息已过期，正在重新登录", 3000).show();
                         } else {
                             noVouchers.setVisibility(View.GONE);
-                            List<Voucher> listBulks = doResult(jsonObject);
+                            List<Voucher> listVouchers = doResult(jsonObject);
                             // Page 1 replaces the rows; later pages append to them.
                             if (currentPage == 1)
                                 vouchers.clear();
-                            vouchers.addAll(listBulks);
+                            vouchers.addAll(listVouchers);
                             vouchersAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {

@@ -631,15 +631,15 @@ public class OrderDetailActivity extends BaseActivity {
 	 * 获取图片
 	 */
 	private List<String> getImages(JSONArray items) {
-		List<String> comments = new ArrayList<String>();
+		List<String> images = new ArrayList<String>();
 		try {
 			for (int i = 0; i < items.length(); i++) {
-				comments.add(items.get(i).toString());
+				images.add(items.get(i).toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return comments;
+		return images;
 	}
 	/**
 	 * Going through Float.toString subtracts the shortest decimal forms of the floats instead of

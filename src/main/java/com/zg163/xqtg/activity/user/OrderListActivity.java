@@ -253,16 +253,16 @@ public class OrderListActivity extends BaseActivity {
 											Toast.LENGTH_LONG).show();
 								} else {
 									noOrders.setVisibility(View.GONE);
-									List<Order> listBulks = doResult(jsonObject);
-									LogUtil.e("", "listBulks is ---------"
-											+ listBulks.size());
+									List<Order> listOrders = doResult(jsonObject);
+									LogUtil.e("", "listOrders is ---------"
+											+ listOrders.size());
 
 									// currentPage now holds the page parsed from the response, so
 									// page 1 replaces the rows and later pages append.
 									if (currentPage == 1) {
 										orders.clear();
 									}
-									orders.addAll(listBulks);
+									orders.addAll(listOrders);
 									ordersAdapter.notifyDataSetChanged();
 								}
 							} catch (JSONException e) {
@@ -416,12 +416,12 @@ public class OrderListActivity extends BaseActivity {
 											Toast.LENGTH_LONG).show();
 								} else {
 									noOrders.setVisibility(View.GONE);
-									List<Voucher> listBulks = doResultVoucher(jsonObject);
+									List<Voucher> listVouchers = doResultVoucher(jsonObject);
 
 									if (currentPage == 1) {
 										vouchers.clear();
 									}
-									vouchers.addAll(listBulks);
+									vouchers.addAll(listVouchers);
 									vouchersAdapter.notifyDataSetChanged();
 								}
 							} catch (JSONException e) {

@@ -196,9 +196,9 @@ public class UserActivity extends BaseActivity implements Handler.Callback, Plat
 	 * @param view
 	 */
 	public void toFindPword(View view) {
-		Intent toFindPhone = new Intent();
-		toFindPhone.setClass(this, FindPasswordActivity.class);
-		startActivity(toFindPhone);
+		Intent toFindPassword = new Intent();
+		toFindPassword.setClass(this, FindPasswordActivity.class);
+		startActivity(toFindPassword);
 	}
 	
 	private void login(final String username, final String password){
@@ -308,15 +308,15 @@ public class UserActivity extends BaseActivity implements Handler.Callback, Plat
 	 * @param view
 	 */
 	public void toRegist(View view) {
-		Intent toFindPhone = new Intent();
-		toFindPhone.setClass(this, RegistActivity.class);
-		startActivity(toFindPhone);
+		Intent toRegister = new Intent();
+		toRegister.setClass(this, RegistActivity.class);
+		startActivity(toRegister);
 	}
 
 	public void toPhoneRegist(View view) {
-		Intent toFindPhone = new Intent();
-		toFindPhone.setClass(this, PhoneRegistActivity.class);
-		startActivity(toFindPhone);
+		Intent toPhoneRegister = new Intent();
+		toPhoneRegister.setClass(this, PhoneRegistActivity.class);
+		startActivity(toPhoneRegister);
 	}
 
 	public void onPhone(View view) {

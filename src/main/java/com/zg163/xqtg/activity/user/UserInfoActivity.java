@@ -42,10 +42,10 @@ public class UserInfoActivity extends BaseActivity{
 	}
 	
 	public void changePhone(View view) {
-		Intent toChangePword = new Intent();
-		toChangePword.setClass(this, ChangePhoneActivity.class);
-		toChangePword.putExtra(ChangePhoneActivity.OLDPHONE, phone);
-		startActivityForResult(toChangePword, REQUESTPHONE);
+		Intent toChangePhone = new Intent();
+		toChangePhone.setClass(this, ChangePhoneActivity.class);
+		toChangePhone.putExtra(ChangePhoneActivity.OLDPHONE, phone);
+		startActivityForResult(toChangePhone, REQUESTPHONE);
 	}
 
 	@Override

@@ -15,9 +15,9 @@ public class SMSHandler extends Handler {
 	private Context mContext;
 	private EditText editText;
 
-	public SMSHandler(Context context, EditText etTry) {
+	public SMSHandler(Context context, EditText editText) {
 		mContext = context;
-		this.editText = etTry;
+		this.editText = editText;
 	}
 
 	@Override
