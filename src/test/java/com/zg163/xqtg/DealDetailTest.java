@@ -222,7 +222,7 @@ public class DealDetailTest extends AppTestCase {
         assertEquals(OrderCreatActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("36", ((Bulk) order.getSerializableExtra(OrderCreatActivity.ORDERBULK)).getCurrent_price());
         // any other answer of the login screen leaves the user on the detail
-        shadowOf(d).receiveResult(login, 0, null);
+        shadowOf(d).receiveResult(login, android.app.Activity.RESULT_CANCELED, null);
         assertNull(nextStarted(d));
     }
 

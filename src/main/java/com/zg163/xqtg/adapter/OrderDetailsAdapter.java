@@ -82,7 +82,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 		holder.img = (ImageView) view.findViewById(R.id.voucher_img);
 		holder.order_item_name = (TextView) view
 				.findViewById(R.id.order_bulk_name);
-		holder.order_sn = (TextView) view.findViewById(R.id.order_bulk_subname);
+		holder.order_subname = (TextView) view.findViewById(R.id.order_bulk_subname);
 		holder.total = (TextView) view.findViewById(R.id.to_pay);
 		holder.count = (TextView) view.findViewById(R.id.total);
 		holder.remark = (TextView) view.findViewById(R.id.package_remark);
@@ -172,7 +172,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 		}
 		imageLoadUtil.loadImage(orderDetailItem.getImgUrl(), holder.img, true);
 		holder.order_item_name.setText(orderDetailItem.getName());
-		holder.order_sn.setText(orderDetailItem.getSubName());
+		holder.order_subname.setText(orderDetailItem.getSubName());
 		holder.total.setText(orderDetailItem.getTotal());
 
 		// The number is colored by position. The prefix is two characters, so the span runs from 2
@@ -300,7 +300,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 	public final class ViewHolder {
 		public ImageView img;
 		public TextView order_item_name;
-		public TextView order_sn;
+		public TextView order_subname;
 		public TextView rate;
 		public TextView creatTime;
 		public TextView content;
